@@ -88,11 +88,9 @@ public class BookBuilder {
                 for(int i=0; i<localImageFileArr.length; i++) {
                     bmpFileName = generateBmpFile(sourceDir, localImageFileArr[i], bmpFolderPath);
                     if(bmpFileName != null) {
-                        // The size passed in is taken by position i, so it matches this file only
-                        // while every earlier file produced an entry. A file that is skipped, or
-                        // that ImageJ cannot open, adds no entry, and every later image then gets
-                        // the size of a different image.
-                        generateJpeg2KImage(bmpFolderPath, localImageFileArr[i].substring(0, localImageFileArr[i].lastIndexOf(".")) + ".bmp", imageDimensionMap.get(i), jp2kFolderPath);
+                        // The size passed in is the last entry, the one generateBmpFile just added
+                        // for this file; a file that ImageJ cannot open adds no entry.
+                        generateJpeg2KImage(bmpFolderPath, localImageFileArr[i].substring(0, localImageFileArr[i].lastIndexOf(".")) + ".bmp", imageDimensionMap.get(imageDimensionMap.size() - 1), jp2kFolderPath);
                     }
                 }
                 // clean the tmp folder
@@ -271,13 +269,12 @@ public class BookBuilder {
      */
     private boolean generateJpegFiles(String inputFolder, String destFolder) throws Exception {
         boolean success = false;
-        File inputFolderObj = new File(inputFolder);
         File destFolderObj = new File(destFolder);
         if(!destFolderObj.exists()) {
             boolean flagStatus = destFolderObj.mkdir();
             if(!flagStatus) {throw new Exception("Dest folder could not be created");}
         }
-        String[] fileNames = inputFolderObj.list();
+        String[] fileNames = getFileNames(inputFolder);
         ImagePlus imgPlusObj = null;
         if((fileNames != null) && (fileNames.length > 0)) {
             // generate the jpeg files
@@ -290,9 +287,8 @@ public class BookBuilder {
                         // add the dimension to the result set
                         imageDimensionMap.add(new Dimension(imgPlusObj.getWidth(), imgPlusObj.getHeight()));
                         debugOut("Free memory after     - " + IJ.freeMemory());
-                        // Each output keeps its base name with a ".jpg" extension. Unlike
-                        // getFileNames, this listing is neither filtered for hidden files nor
-                        // sorted.
+                        // Each output keeps its base name with a ".jpg" extension. The listing
+                        // is sorted like the leaves, so the sizes follow the leaf order.
                         new FileSaver(imgPlusObj).saveAsJpeg( destFolder + File.separator + fileNames[i].substring(0, fileNames[i].lastIndexOf(".")) + ".jpg");
                         debugOut("Free memmory    - " + IJ.freeMemory());
                         imgPlusObj.flush();
@@ -408,9 +404,8 @@ public class BookBuilder {
         int startLeafNumber = Integer.parseInt(bookProperties.getProperty("startLeafNumber"));
         String bookTitle = (String)bookProperties.getProperty("Title");
         if(bookTitle == null) {
-            // The last separator is kept here, so the fallback title starts with a separator, e.g.
-            // "/books/abc" gives "/abc".
-            bookTitle = bookFolder.substring(bookFolder.lastIndexOf(File.separator));
+            // The fallback title is the book folder's name, e.g. "/books/abc" gives "abc".
+            bookTitle = bookFolder.substring(bookFolder.lastIndexOf(File.separator) + 1);
         }
         // create a new scandata.xml
         writer = new FileWriter( new File(bookFolder, scanDataFile) );
@@ -597,6 +592,7 @@ public class BookBuilder {
                 // clear the source dir.
                 List excludedFileList = new ArrayList(2);
                 excludedFileList.add(jp2kFolderName);
+                excludedFileList.add(jpegFolderName);
                 // If processImages threw before imageFormat was set, this name ends in
                 // "_null.zip", which matches nothing.
                 excludedFileList.add(bookFolder.substring(bookFolder.lastIndexOf(File.separator) + 1) + "_" + imageFormat + ".zip");
