@@ -32,6 +32,25 @@ public class TestImages {
 		return file;
 	}
 
+	/** Writes such an image in the format its extension names (jpg, png, ...), through ImageIO. */
+	public static File write(File folder, String name, int width, int height) throws Exception {
+		folder.mkdirs();
+		File file = new File(folder, name);
+		ImageIO.write(image(name, width, height).getBufferedImage(), name.substring(name.lastIndexOf('.') + 1), file);
+		return file;
+	}
+
+	/** Runs exiftool and returns what it prints. */
+	public static String exiftool(String... args) throws Exception {
+		String[] command = new String[args.length + 1];
+		command[0] = "exiftool";
+		System.arraycopy(args, 0, command, 1, args.length);
+		Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
+		String out = new String(process.getInputStream().readAllBytes()).trim();
+		if (process.waitFor() != 0) throw new AssertionError("exiftool failed: " + out);
+		return out;
+	}
+
 	/** The size of a JPEG 2000 file as opj_decompress decodes it. */
 	public static Dimension decodedJp2Size(File jp2) throws Exception {
 		File png = File.createTempFile("decoded", ".png");

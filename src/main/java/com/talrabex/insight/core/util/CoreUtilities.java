@@ -4,6 +4,10 @@ import com.talrabex.insight.server.Debug;
 import com.talrabex.insight.server.InsightUtilities;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 
 /**
  * Logging and file helpers shared by the program's parts.
@@ -57,5 +61,25 @@ public class CoreUtilities
 		if (removeDirectory)
 			success &= directory.delete();
 		return success;
+	}
+
+	/**
+	 * Copies a file, replacing the destination.
+	 * @param sourcePath the file to copy
+	 * @param destPath where the copy goes; its directory must exist
+	 * @return true when the file was copied
+	 */
+	public static boolean copyFileBytes(String sourcePath, String destPath)
+	{
+		try
+		{
+			Files.copy(Paths.get(sourcePath), Paths.get(destPath), StandardCopyOption.REPLACE_EXISTING);
+			return true;
+		}
+		catch (IOException ex)
+		{
+			logException("Could not copy " + sourcePath + " to " + destPath, ex);
+			return false;
+		}
 	}
 }
