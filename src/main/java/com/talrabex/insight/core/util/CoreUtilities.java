@@ -3,11 +3,16 @@ package com.talrabex.insight.core.util;
 import com.talrabex.insight.server.Debug;
 import com.talrabex.insight.server.InsightUtilities;
 
+import java.awt.Dimension;
+import java.awt.Image;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
+import java.net.URL;
+
+import javax.swing.ImageIcon;
 
 /**
  * Logging and file helpers shared by the program's parts.
@@ -81,5 +86,28 @@ public class CoreUtilities
 			logException("Could not copy " + sourcePath + " to " + destPath, ex);
 			return false;
 		}
+	}
+
+	/**
+	 * Loads an icon from the class path, or else from a file.
+	 * @param path "com/.../name.gif" or a file path
+	 * @return the icon, or null when there is no such image
+	 */
+	public static ImageIcon getIcon(String path)
+	{
+		URL resource = CoreUtilities.class.getClassLoader().getResource(path);
+		if (resource != null)
+			return new ImageIcon(resource);
+		return new File(path).isFile() ? new ImageIcon(path) : null;
+	}
+
+	/**
+	 * Scales an image to the given size; an empty size (a component not laid out yet) leaves it as it is.
+	 */
+	public static Image resizeImage(Dimension size, Image image)
+	{
+		if (size.width <= 0 || size.height <= 0)
+			return image;
+		return image.getScaledInstance(size.width, size.height, Image.SCALE_SMOOTH);
 	}
 }

@@ -1,0 +1,112 @@
+package com.talrabex.insight.core.insightwizard.gui;
+
+import com.talrabex.insight.core.iface.Style;
+import com.talrabex.insight.core.insightwizard.gui.controller.DefaultController;
+import com.talrabex.insight.core.insightwizard.gui.controller.EnabledObjectController;
+import com.talrabex.insight.core.insightwizard.gui.controller.HorizontalRuleController;
+import com.talrabex.insight.core.insightwizard.gui.controller.ImageController;
+import com.talrabex.insight.core.insightwizard.gui.controller.ListPaneController;
+import com.talrabex.insight.core.insightwizard.gui.controller.MenuBarController;
+import com.talrabex.insight.core.insightwizard.gui.controller.MenuChoiceController;
+import com.talrabex.insight.core.insightwizard.gui.controller.MenuController;
+import com.talrabex.insight.core.insightwizard.gui.controller.PaneController;
+import com.talrabex.insight.core.insightwizard.gui.view.swing.HorizontalRuleViewAdapter;
+import com.talrabex.insight.core.insightwizard.gui.view.swing.ImageViewAdapter;
+import com.talrabex.insight.core.insightwizard.gui.view.swing.ListPaneViewAdapter;
+import com.talrabex.insight.core.insightwizard.gui.view.swing.MenuBarViewAdapter;
+import com.talrabex.insight.core.insightwizard.gui.view.swing.MenuChoiceViewAdapter;
+import com.talrabex.insight.core.insightwizard.gui.view.swing.MenuViewAdapter;
+import com.talrabex.insight.core.insightwizard.gui.view.swing.PaneViewAdapter;
+import com.talrabex.insight.core.insightwizard.gui.view.swing.PasswordViewAdapter;
+import com.talrabex.insight.core.insightwizard.gui.view.swing.PopupViewAdapter;
+import com.talrabex.insight.core.insightwizard.gui.view.swing.SeparatorViewAdapter;
+import com.talrabex.insight.core.insightwizard.iface.InsightWizardConsts;
+
+import java.awt.Color;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Which controller and view each control element gets, and the named styles of the controls.
+ */
+public class UIMapManager implements InsightWizardConsts
+{
+	private static final Map<String, Class[]> controls = new HashMap<String, Class[]>();
+	private static final Map<String, Style> styles = new HashMap<String, Style>();
+
+	static
+	{
+		register(WIZARD, PaneController.class, PaneViewAdapter.class);
+		register(PANE, PaneController.class, PaneViewAdapter.class);
+		register(MENU_BAR, MenuBarController.class, MenuBarViewAdapter.class);
+		register(MENU, MenuController.class, MenuViewAdapter.class);
+		register(MENU_CHOICE, MenuChoiceController.class, MenuChoiceViewAdapter.class);
+		register(SEPARATOR, DefaultController.class, SeparatorViewAdapter.class);
+		register(POPUP, DefaultController.class, PopupViewAdapter.class);
+		register(ITEM_MENU, DefaultController.class, PopupViewAdapter.class);
+		register(LIST_PANE, ListPaneController.class, ListPaneViewAdapter.class);
+		register(PASSWORD, EnabledObjectController.class, PasswordViewAdapter.class);
+		register(IMAGE, ImageController.class, ImageViewAdapter.class);
+		register(HORIZONTAL_RULE, HorizontalRuleController.class, HorizontalRuleViewAdapter.class);
+
+		Color selectedBackground = new Color(184, 207, 229);
+		styles.put("default", style(Color.white, new Color(238, 238, 238), Color.gray, selectedBackground, Color.black));
+		styles.put("textfield", style(Color.white, new Color(224, 224, 224), Color.darkGray, selectedBackground, Color.black));
+	}
+
+	private static void register(String element, Class controller, Class view)
+	{
+		controls.put(element, new Class[] {controller, view});
+	}
+
+	/** Whether an element is a control (rather than configuration read by its owner). */
+	public static boolean isControl(String element)
+	{
+		return controls.containsKey(element);
+	}
+
+	/** The controller class, then the view class, of a control element. */
+	public static Class[] getControlClasses(String element)
+	{
+		return controls.get(element);
+	}
+
+	/** The named style, or the default style when there is none of that name. */
+	public static Style getStyle(String name)
+	{
+		Style style = styles.get(name);
+		return (style != null) ? style : styles.get("default");
+	}
+
+	private static Style style(final Color background, final Color disabledBackground, final Color disabledForeground,
+		final Color selectedBackground, final Color selectedForeground)
+	{
+		return new Style()
+		{
+			public Color getBackground()
+			{
+				return background;
+			}
+
+			public Color getDisabledBackground()
+			{
+				return disabledBackground;
+			}
+
+			public Color getDisabledForeground()
+			{
+				return disabledForeground;
+			}
+
+			public Color getSelectedBackground()
+			{
+				return selectedBackground;
+			}
+
+			public Color getSelectedForeground()
+			{
+				return selectedForeground;
+			}
+		};
+	}
+}

@@ -1,0 +1,38 @@
+package com.talrabex.insight.core.insightwizard.iface;
+
+/**
+ * The element names of a wizard description: each control element names its controller and
+ * view (see UIMapManager); the configuration elements are read by the control that holds them.
+ */
+public interface InsightWizardConsts
+{
+	/** The root element: the wizard window. Attributes: title, width, height, bean, init. */
+	public static final String WIZARD = "wizard";
+	/** A panel. Attributes: border (none, etched, lowered, raised, line, titled), insets, title,
+	 * bgcolor, scrollbar, collapsible, focusroot, enabled, layout (vertical, horizontal). */
+	public static final String PANE = "pane";
+	public static final String MENU_BAR = "menubar";
+	/** A menu. Attributes: text, accel (its first character is the mnemonic). */
+	public static final String MENU = "menu";
+	/** A menu item. Attributes: text, action (the event it fires), accel, mask, enabled. */
+	public static final String MENU_CHOICE = "menuchoice";
+	public static final String SEPARATOR = "separator";
+	/** A popup menu; the one named ITEM_MENU in a list opens on its rows. */
+	public static final String POPUP = "popup";
+	public static final String ITEM_MENU = "itemmenu";
+	/** A list. Attributes: action, selType (none, single, interval, multiple), select, selcolor,
+	 * rowheight, border, insets. */
+	public static final String LIST_PANE = "listpane";
+	/** A password field. Attributes: maxlength, subset; a setter child receives the text. */
+	public static final String PASSWORD = "password";
+	/** An image. Attributes: icon, border, insets. */
+	public static final String IMAGE = "image";
+	public static final String HORIZONTAL_RULE = "hrule";
+
+	/** An event: id, target (the node whose bean receives it), method, enabled. */
+	public static final String EVENT = "event";
+	/** The bean method (target, method) that receives a control's value. */
+	public static final String SETTER = "setter";
+	/** The bean method (target, method) that tells how often a control occurs. */
+	public static final String OCCURS = "occurs";
+}
