@@ -1,10 +1,12 @@
 package com.talrabex.insight.core.insightwizard;
 
+import com.talrabex.insight.core.insightwizard.gui.NavigationMap;
 import com.talrabex.insight.core.insightwizard.gui.UIManager;
 import com.talrabex.insight.core.insightwizard.gui.UINodeImpl;
 import com.talrabex.insight.core.insightwizard.gui.iface.BaseViewAdapter;
 import com.talrabex.insight.core.insightwizard.gui.view.swing.MenuBarViewAdapter;
 import com.talrabex.insight.core.insightwizard.gui.view.swing.SwingViewAdapter;
+import com.talrabex.insight.core.insightwizard.iface.InsightWizardConsts;
 import com.talrabex.insight.core.insightwizard.parser.ParserTreeElement;
 
 import java.io.FileInputStream;
@@ -15,11 +17,12 @@ import javax.swing.SwingUtilities;
 
 /**
  * A wizard window described in XML: the root element ("wizard") is the window, its child
- * elements its menu bar and controls.
+ * elements its menu bar, controls and steps ("step", shown one at a time).
  */
 public class InsightWizard
 {
-	private UIManager uiManager = new UIManager();
+	private UIManager uiManager = new UIManager(this);
+	private NavigationMap navigationMap = new NavigationMap();
 	private UINodeImpl rootNode;
 	private JFrame frame = null;
 
@@ -27,6 +30,31 @@ public class InsightWizard
 	public InsightWizard(InputStream xml) throws InsightWizardException
 	{
 		rootNode = (UINodeImpl)uiManager.build(ParserTreeElement.read(xml));
+		for (UINodeImpl child : rootNode.getChildren())
+		{
+			if (child.getParserTreeElement().getQName().equals(InsightWizardConsts.STEP))
+				navigationMap.addStep(child);
+		}
+	}
+
+	public NavigationMap getNavigationMap()
+	{
+		return navigationMap;
+	}
+
+	/**
+	 * The class path resource of a help page: the wizard's "helppath" (default "help"), the
+	 * page name and ".html".
+	 */
+	public String generateHelpPath(String helpPage)
+	{
+		return rootNode.getParserTreeElement().searchAttributeList("helppath", "help") + "/" + helpPage + ".html";
+	}
+
+	/** The window, once shown. */
+	public JFrame getFrame()
+	{
+		return frame;
 	}
 
 	public UIManager getUIManager()
@@ -34,10 +62,11 @@ public class InsightWizard
 		return uiManager;
 	}
 
-	/** Activates the controls, as when they are shown. */
+	/** Activates the controls, as when they are shown, and shows the first step. */
 	public void start() throws InsightWizardException
 	{
 		rootNode.activate(null);
+		navigationMap.start();
 	}
 
 	/**

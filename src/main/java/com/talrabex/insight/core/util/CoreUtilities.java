@@ -7,6 +7,8 @@ import java.awt.Dimension;
 import java.awt.Image;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
@@ -109,5 +111,17 @@ public class CoreUtilities
 		if (size.width <= 0 || size.height <= 0)
 			return image;
 		return image.getScaledInstance(size.width, size.height, Image.SCALE_SMOOTH);
+	}
+
+	/**
+	 * Reads a text resource from the class path.
+	 * @return its text, or "" when there is no such resource
+	 */
+	public static String getResourceAsString(String path) throws IOException
+	{
+		try (InputStream in = CoreUtilities.class.getClassLoader().getResourceAsStream(path))
+		{
+			return (in != null) ? new String(in.readAllBytes(), StandardCharsets.UTF_8) : "";
+		}
 	}
 }

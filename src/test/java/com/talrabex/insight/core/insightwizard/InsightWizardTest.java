@@ -135,7 +135,7 @@ class InsightWizardTest {
 		JMenu file = (JMenu) ((MenuBarViewAdapter) view("menubar")).getJMenuBar().getMenu(0);
 		assertEquals("File", file.getText());
 		assertEquals('F', file.getMnemonic());
-		assertEquals(5 - 1, file.getItemCount(), "three items and a separator");
+		assertEquals(5, file.getItemCount(), "four items and a separator");
 		assertEquals(KeyStroke.getKeyStroke(KeyEvent.VK_L, InputEvent.CTRL_DOWN_MASK), menuItem("load").getAccelerator());
 
 		menuItem("load").doClick();

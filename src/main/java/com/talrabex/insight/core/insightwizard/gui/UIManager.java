@@ -1,5 +1,6 @@
 package com.talrabex.insight.core.insightwizard.gui;
 
+import com.talrabex.insight.core.insightwizard.InsightWizard;
 import com.talrabex.insight.core.insightwizard.InsightWizardException;
 import com.talrabex.insight.core.insightwizard.gui.iface.UINode;
 import com.talrabex.insight.core.insightwizard.parser.ParserTreeElement;
@@ -11,7 +12,14 @@ public class UIManager
 {
 	private static final ResourceManager resourceManager = new ResourceManager("com/talrabex/insight/core/insightwizard/InsightWizard.properties");
 
+	private InsightWizard wizard;
 	private UINodeImpl rootNode = null;
+	private String f1HelpURL = null;
+
+	public UIManager(InsightWizard wizard)
+	{
+		this.wizard = wizard;
+	}
 
 	public static ResourceManager getResourceManager()
 	{
@@ -44,5 +52,28 @@ public class UIManager
 	public String getDisplayResource(String key)
 	{
 		return resourceManager.getDictionaryEntry(key);
+	}
+
+	/** The wizard whose controls these are. */
+	public InsightWizard getWizard()
+	{
+		return wizard;
+	}
+
+	/** Sets the page that F1 opens for the step shown. */
+	public void setF1HelpURL(String f1HelpURL)
+	{
+		this.f1HelpURL = f1HelpURL;
+	}
+
+	public String getF1HelpURL()
+	{
+		return f1HelpURL;
+	}
+
+	/** Shows a dialog control, activating it. */
+	public void showDialog(String id) throws InsightWizardException
+	{
+		((UINodeImpl)findNode(id)).activate(null);
 	}
 }

@@ -7,8 +7,10 @@ import com.talrabex.insight.core.insightwizard.gui.event.iface.IWEventBase;
 import com.talrabex.insight.core.insightwizard.gui.iface.BaseControllerAdapter;
 import com.talrabex.insight.core.insightwizard.gui.iface.BaseModelAdapter;
 import com.talrabex.insight.core.insightwizard.gui.iface.BaseViewAdapter;
+import com.talrabex.insight.core.insightwizard.gui.iface.DialogPane;
 import com.talrabex.insight.core.insightwizard.gui.iface.MenuChoice;
 import com.talrabex.insight.core.insightwizard.gui.iface.UINode;
+import com.talrabex.insight.core.insightwizard.iface.InsightWizardConsts;
 import com.talrabex.insight.core.insightwizard.parser.BeanDefinition;
 import com.talrabex.insight.core.insightwizard.parser.ParserTreeElement;
 
@@ -105,16 +107,28 @@ public class UINodeImpl implements UINode
 		view.onActivate(event);
 		controller.onActivate(new ArrayList<UINode>(children), event);
 		for (UINodeImpl child : children)
-			child.activate(event);
+		{
+			if (child.followsParent())
+				child.activate(event);
+		}
 	}
 
 	/** Deactivates the children, then the controller and the view. */
 	public void deactivate(IWEventBase event) throws InsightWizardException
 	{
 		for (UINodeImpl child : children)
-			child.deactivate(event);
+		{
+			if (child.followsParent())
+				child.deactivate(event);
+		}
 		controller.onDeactivate(event);
 		view.onDeactivate(event);
+	}
+
+	/** Whether the node is activated with its parent: steps are activated by the navigation map, dialogs when shown. */
+	private boolean followsParent()
+	{
+		return !element.getQName().equals(InsightWizardConsts.STEP) && !(view instanceof DialogPane);
 	}
 
 	/** This node when it has the id, else the first such node below it. */

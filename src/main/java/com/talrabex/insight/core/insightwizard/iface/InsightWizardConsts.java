@@ -28,6 +28,17 @@ public interface InsightWizardConsts
 	/** An image. Attributes: icon, border, insets. */
 	public static final String IMAGE = "image";
 	public static final String HORIZONTAL_RULE = "hrule";
+	/** A step of the wizard, shown one at a time. Attributes: chelp (its help page), f1help. */
+	public static final String STEP = "step";
+	/** The back and next buttons of the steps. */
+	public static final String NAVIGATION_PANE = "navigationpane";
+	/** A pane showing HTML. */
+	public static final String HTML_PANE = "htmlpane";
+	/** The help of the step shown. Attributes: titlebgcolor, titlefgcolor, fgcolor, buttonborder,
+	 * type ("rollover" or "plain"); scrollbar="true" for its scroll pane. */
+	public static final String HELP_PANE = "helppane";
+	/** A pane shown in a dialog with OK and Cancel (UIManager.showDialog). */
+	public static final String DIALOG = "dialog";
 
 	/** An event: id, target (the node whose bean receives it), method, enabled. */
 	public static final String EVENT = "event";

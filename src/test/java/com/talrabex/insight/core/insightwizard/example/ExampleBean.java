@@ -1,6 +1,7 @@
 package com.talrabex.insight.core.insightwizard.example;
 
 import com.talrabex.insight.core.insightwizard.gui.controller.BaseMenuController;
+import com.talrabex.insight.core.insightwizard.gui.controller.HTMLPaneController;
 import com.talrabex.insight.core.insightwizard.gui.controller.ListPaneController;
 import com.talrabex.insight.core.insightwizard.gui.controller.PaneController;
 import com.talrabex.insight.core.insightwizard.gui.event.IWEvent;
@@ -40,7 +41,25 @@ public class ExampleBean implements BaseModelAdapter {
 	public void load(IWEventBase event) {
 		((ListPaneController) controller(event, "accounts")).setElements(
 				List.of(new SelectionItem("alice"), new SelectionItem("bob", true), new SelectionItem("carol")));
+		((HTMLPaneController) controller(event, "notespane")).setHTMLText("<html><body><p>alice, <b>bob</b> and carol</p></body></html>");
 		record("load");
+	}
+
+	public void confirm(IWEventBase event) throws Exception {
+		((IWEvent) event).getSource().getUIManager().showDialog("confirm");
+		record("confirm");
+	}
+
+	public void confirmed(IWEventBase event) {
+		record("confirmed");
+	}
+
+	public void cancelled(IWEventBase event) {
+		record("cancelled");
+	}
+
+	public void closeHelp(IWEventBase event) {
+		record("close help");
 	}
 
 	public void rename(IWEventBase event) {

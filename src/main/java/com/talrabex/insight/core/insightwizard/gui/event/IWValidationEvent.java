@@ -1,5 +1,6 @@
 package com.talrabex.insight.core.insightwizard.gui.event;
 
+import com.talrabex.insight.core.insightwizard.InsightWizardException;
 import com.talrabex.insight.core.insightwizard.gui.iface.UINode;
 
 /**
@@ -22,5 +23,12 @@ public class IWValidationEvent extends IWEvent
 	public boolean getValidState()
 	{
 		return validState;
+	}
+
+	/** Records the validity for the step that holds the control, then calls the configured bean method. */
+	public void fireEvent() throws InsightWizardException
+	{
+		getSource().getUIManager().getWizard().getNavigationMap().setValid(getSource(), validState);
+		super.fireEvent();
 	}
 }

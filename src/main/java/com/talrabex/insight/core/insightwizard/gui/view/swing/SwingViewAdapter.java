@@ -6,6 +6,7 @@ import com.talrabex.insight.core.insightwizard.gui.UIMapManager;
 import com.talrabex.insight.core.insightwizard.gui.event.iface.IWEventBase;
 import com.talrabex.insight.core.insightwizard.gui.iface.BaseModelAdapter;
 import com.talrabex.insight.core.insightwizard.gui.iface.BaseViewAdapter;
+import com.talrabex.insight.core.insightwizard.gui.iface.DialogPane;
 import com.talrabex.insight.core.insightwizard.gui.iface.UINode;
 import com.talrabex.insight.core.insightwizard.iface.InsightWizardConsts;
 import com.talrabex.insight.core.insightwizard.parser.BeanReference;
@@ -26,10 +27,10 @@ import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
 
 /**
- * The Swing view of a control. A subclass makes its component in createUIComponent; the node
- * then sets its properties (focus, style, pane properties, context menu), lays it out and
- * activates it. The components of child controls are added to the layout component top to
- * bottom (or left to right with layout="horizontal"), except menus, popups and separators.
+ * The Swing view of a control. A subclass makes its component in createUIComponent, which
+ * applies the pane properties as it is installed; the node then sets its properties (focus,
+ * style, context menu), lays it out and activates it. The components of child controls are added to the layout component top to
+ * bottom (or left to right with layout="horizontal"), except menus, popups, separators and dialogs.
  */
 public abstract class SwingViewAdapter implements BaseViewAdapter
 {
@@ -75,10 +76,11 @@ public abstract class SwingViewAdapter implements BaseViewAdapter
 		return jComponent;
 	}
 
-	/** Installs the control's component. */
+	/** Installs the control's component and applies the pane properties to it. */
 	public JComponent setJComponent(JComponent component) throws InsightWizardException
 	{
 		jComponent = component;
+		setPaneProperties(component);
 		return component;
 	}
 
@@ -110,7 +112,7 @@ public abstract class SwingViewAdapter implements BaseViewAdapter
 		{
 			JComponent component = ((SwingViewAdapter)child).getJComponent();
 			if (component == null || component instanceof JMenuBar || component instanceof JPopupMenu
-				|| component instanceof JMenuItem || child instanceof SeparatorViewAdapter)
+				|| component instanceof JMenuItem || child instanceof SeparatorViewAdapter || child instanceof DialogPane)
 				continue;
 			if (!horizontal)
 				component.setAlignmentX(Component.LEFT_ALIGNMENT);
@@ -121,17 +123,11 @@ public abstract class SwingViewAdapter implements BaseViewAdapter
 		}
 	}
 
-	/**
-	 * Sets the focus, style, border (attributes "border", "insets"), pane properties and context
-	 * menu of the component made.
-	 */
+	/** Sets the focus, style and context menu of the component made. */
 	public void setUIComponentProperties() throws InsightWizardException
 	{
 		getJComponent().setFocusable(isFocusable());
 		applyStyle();
-		if (getAttribute("border") != null)
-			getJComponent().setBorder(InsightWizardUtils.getBorderStyle(getAttribute("border"), getAttribute("insets", "0,0,0,0")));
-		setPaneProperties(getJComponent());
 		associateContextMenu();
 	}
 
@@ -152,9 +148,11 @@ public abstract class SwingViewAdapter implements BaseViewAdapter
 		return getStyle();
 	}
 
-	/** Applies the pane attributes (borders, colours) to a component. */
+	/** Applies the pane attributes to a component: here the border (attributes "border", "insets"). */
 	protected void setPaneProperties(JComponent component)
 	{
+		if (getAttribute("border") != null)
+			component.setBorder(InsightWizardUtils.getBorderStyle(getAttribute("border"), getAttribute("insets", "0,0,0,0")));
 	}
 
 	/** Registers the general context menu. */
