@@ -81,9 +81,10 @@ class InsightWizardStepsTest {
 		assertTrue(map.next());
 		assertTrue(!shown("accountstep") && shown("notestep"));
 		assertTrue(map.next());
+		assertTrue(map.next());
 		assertFalse(map.next(), "no step after the last");
 		assertTrue(map.back());
-		assertEquals(List.of("event_next notestep", "event_next donestep", "event_back notestep"), destinations);
+		assertEquals(List.of("event_next notestep", "event_next controlstep", "event_next donestep", "event_back controlstep"), destinations);
 	}
 
 	@Test
@@ -95,6 +96,7 @@ class InsightWizardStepsTest {
 		wizard.getNavigationMap().next();
 		assertTrue(helpText().contains("The notes of the accounts"));
 		assertNull(ui().getF1HelpURL());
+		wizard.getNavigationMap().next();
 		wizard.getNavigationMap().next();
 		assertTrue(helpText().contains("Default help for this task step"), "no chelp");
 

@@ -39,6 +39,31 @@ public interface InsightWizardConsts
 	public static final String HELP_PANE = "helppane";
 	/** A pane shown in a dialog with OK and Cancel (UIManager.showDialog). */
 	public static final String DIALOG = "dialog";
+	/** A button. Attributes: text, action (the event it fires), subset (the subset of its switching pane). */
+	public static final String BUTTON = "button";
+	/** Switching panes: they show the buttons of their "selector" subset (and those without one). */
+	public static final String BUTTON_GROUP = "buttongroup";
+	public static final String BUTTON_PANE = "buttonpane";
+	/** A pane showing one of its cards at a time. */
+	public static final String CARD_PANE = "cardpane";
+	public static final String CARD = "card";
+	/** A check box. Attributes: text, selected; a setter child receives a Boolean. */
+	public static final String CHECKBOX = "checkbox";
+	/** A text field. Attribute: text; a setter child receives the text. */
+	public static final String EDIT_FIELD = "editfield";
+	/** A choice of SelectionItems; a setter child receives the SelectionItem chosen. */
+	public static final String CHOICE_FIELD = "choicefield";
+	/** A colour button. Attributes: color, action. */
+	public static final String COLOR_PICKER = "colorpicker";
+	/** A file button. Attributes: suffixes, action. */
+	public static final String FILE_PICKER = "filepicker";
+	/** A table column. Attributes: text, headerjustify, datajustify, editable, resizeable, width;
+	 * an "editor" child names the bean method that gives its cell editor. */
+	public static final String COLUMN = "column";
+	/** A pane that can be dragged. Attribute: data. */
+	public static final String DRAG_PANE = "dragpane";
+	/** A pane that takes the drops of a drag pane. Attribute: dragsource. */
+	public static final String DROP_PANE = "droppane";
 
 	/** An event: id, target (the node whose bean receives it), method, enabled. */
 	public static final String EVENT = "event";
