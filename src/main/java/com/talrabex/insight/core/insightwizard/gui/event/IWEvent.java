@@ -14,6 +14,7 @@ import com.talrabex.insight.core.insightwizard.util.InsightWizardUtils;
  */
 public class IWEvent implements IWEventBase
 {
+	/** 1 plain, 4 menu, 7 validation, 15 list selection. */
 	private int type;
 	private IWEventHeader header;
 	private UINode source;
@@ -24,12 +25,6 @@ public class IWEvent implements IWEventBase
 		this.type = type;
 		this.header = header;
 		this.source = source;
-	}
-
-	/** 1 plain, 4 menu, 7 validation, 15 list selection. */
-	public int getType()
-	{
-		return type;
 	}
 
 	public String getEventID()

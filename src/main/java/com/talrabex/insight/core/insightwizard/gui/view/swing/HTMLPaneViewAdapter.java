@@ -42,12 +42,7 @@ public class HTMLPaneViewAdapter extends PaneViewAdapter implements HTMLPane
 		editorPane.setCaretPosition(0);
 	}
 
-	/** Whether real content (rather than a fallback) is shown. */
-	public boolean isContentSet()
-	{
-		return isContentSet;
-	}
-
+	/** Records whether real content (rather than a fallback) is shown. */
 	public void setIsContentSet(boolean isContentSet)
 	{
 		this.isContentSet = isContentSet;
