@@ -2,6 +2,7 @@ package com.talrabex.insight.core.insightwizard.util;
 
 import com.talrabex.insight.core.insightwizard.InsightWizardException;
 import com.talrabex.insight.core.insightwizard.gui.iface.BaseModelAdapter;
+import com.talrabex.insight.core.insightwizard.gui.iface.UINode;
 import com.talrabex.insight.core.insightwizard.parser.ParserTreeElement;
 
 import java.awt.Color;
@@ -70,6 +71,30 @@ public class InsightWizardUtils
 		{
 			return Color.decode(color);
 		}
+	}
+
+	/** The first child element of the given name, or null. */
+	public static ParserTreeElement findChild(ParserTreeElement element, String qName)
+	{
+		for (Object child : element.getChildren())
+		{
+			if (((ParserTreeElement)child).getQName().equals(qName))
+				return (ParserTreeElement)child;
+		}
+		return null;
+	}
+
+	/**
+	 * The bean that an element's method is called on: that of the node its "target" attribute
+	 * names, or of the given node when it names none.
+	 */
+	public static BaseModelAdapter getTargetBean(UINode node, ParserTreeElement element) throws InsightWizardException
+	{
+		String target = element.searchAttributeList("target");
+		UINode targetNode = (target != null) ? node.searchParent(target) : node;
+		if (targetNode == null)
+			throw new InsightWizardException(new IllegalArgumentException("No node " + target + " for " + element.getQName()));
+		return targetNode.getBaseModelAdapter();
 	}
 
 	/**

@@ -6,6 +6,7 @@ import com.talrabex.insight.core.insightwizard.gui.iface.TextField;
 import com.talrabex.insight.core.insightwizard.gui.iface.UINode;
 import com.talrabex.insight.core.insightwizard.iface.InsightWizardConsts;
 import com.talrabex.insight.core.insightwizard.parser.ParserTreeElement;
+import com.talrabex.insight.core.insightwizard.util.InsightWizardUtils;
 
 import java.lang.reflect.Method;
 
@@ -44,24 +45,18 @@ public class TextFieldController
      */
     public Object setViaSetter(Object value) throws InsightWizardException
     {
-        for (Object child : getUINode().getParserTreeElement().getChildren())
+        ParserTreeElement element = InsightWizardUtils.findChild(getUINode().getParserTreeElement(), InsightWizardConsts.SETTER);
+        if (element == null)
+            return null;
+        BaseModelAdapter bean = InsightWizardUtils.getTargetBean(getUINode(), element);
+        try
         {
-            ParserTreeElement element = (ParserTreeElement)child;
-            if (element.getQName().equals(InsightWizardConsts.SETTER))
-            {
-                String target = element.searchAttributeList("target");
-                BaseModelAdapter bean = ((target != null) ? getUINode().searchParent(target) : getUINode()).getBaseModelAdapter();
-                try
-                {
-                    Method method = bean.getClass().getMethod(element.searchAttributeList("method"), getSetterArgumentClass());
-                    return invokeMethod(element, true, bean, method, new Object[] {value});
-                }
-                catch (NoSuchMethodException ex)
-                {
-                    throw new InsightWizardException(ex);
-                }
-            }
+            Method method = bean.getClass().getMethod(element.searchAttributeList("method"), getSetterArgumentClass());
+            return invokeMethod(element, true, bean, method, new Object[] {value});
         }
-        return null;
+        catch (NoSuchMethodException ex)
+        {
+            throw new InsightWizardException(ex);
+        }
     }
 }

@@ -59,11 +59,7 @@ public class IWEvent implements IWEventBase
 		if (!header.isEnabled() || !source.getBaseControllerAdapter().canProcessEvents()
 			|| element == null || element.searchAttributeList("method") == null)
 			return;
-		String target = element.searchAttributeList("target");
-		UINode targetNode = (target != null) ? source.searchParent(target) : source;
-		if (targetNode == null)
-			throw new InsightWizardException(new IllegalArgumentException("No node " + target + " for event " + getEventID()));
-		BaseModelAdapter bean = targetNode.getBaseModelAdapter();
+		BaseModelAdapter bean = InsightWizardUtils.getTargetBean(source, element);
 		InsightWizardUtils.invokeMethod(element, true, bean, InsightWizardUtils.locateMethod(bean, element), new Object[] {this});
 	}
 }

@@ -263,24 +263,18 @@ public abstract class SwingViewAdapter implements BaseViewAdapter
 		if (!setterCheckComplete)
 		{
 			setterCheckComplete = true;
-			for (Object child : uiNode.getParserTreeElement().getChildren())
+			ParserTreeElement element = InsightWizardUtils.findChild(uiNode.getParserTreeElement(), InsightWizardConsts.SETTER);
+			if (element != null)
 			{
-				ParserTreeElement element = (ParserTreeElement)child;
-				if (element.getQName().equals(InsightWizardConsts.SETTER))
+				try
 				{
-					try
-					{
-						String target = element.searchAttributeList("target");
-						UINode targetNode = (target != null) ? uiNode.searchParent(target) : uiNode;
-						setterTarget = targetNode.getBaseModelAdapter();
-						setterMethod = InsightWizardUtils.locateMethod(setterTarget, element);
-						setterElement = element;
-					}
-					catch (Exception ex)
-					{
-						logException("setter", ex);
-					}
-					break;
+					setterTarget = InsightWizardUtils.getTargetBean(uiNode, element);
+					setterMethod = InsightWizardUtils.locateMethod(setterTarget, element);
+					setterElement = element;
+				}
+				catch (Exception ex)
+				{
+					logException("setter", ex);
 				}
 			}
 		}
