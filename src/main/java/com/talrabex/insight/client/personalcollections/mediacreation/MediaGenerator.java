@@ -447,6 +447,8 @@ public class MediaGenerator
 
             // Convert batchID to a padded string representation
             sourceItem.setBatchCode(generateBatchCode(batchId));
+            // The source's position in the run (1, 2, ...) keeps its file names apart
+            sourceItem.setSequenceCode(generateSequenceCode(i + 1));
 
             sourceItem.setProcessingMethod(processingMethod);
             sourceItem.setResampleDuringResize(resampleDuringResize);
@@ -572,6 +574,8 @@ public class MediaGenerator
 
             // Convert batchID to a padded string representation
             sourceItem.setBatchCode(generateBatchCode(batchId));
+            // The source's position in the run (1, 2, ...) keeps its file names apart
+            sourceItem.setSequenceCode(generateSequenceCode(i + 1));
 
             sourceItem.setProcessingMethod(processingMethod);
             sourceItem.setResampleDuringResize(resampleDuringResize);

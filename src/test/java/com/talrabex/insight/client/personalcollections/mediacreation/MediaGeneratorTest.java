@@ -110,6 +110,7 @@ class MediaGeneratorTest {
 		}
 		File largest = derivative(dest, 5);
 		assertEquals("Ann Example\nholiday", exiftool("-s3", "-Artist", "-Keywords", largest.getPath()));
+		assertEquals("", exiftool("-s3", "-Orientation", largest.getPath()), "the turned derivative says no other orientation");
 		for (String media : new String[] {"Audio", "Video", "Misc"}) {
 			File[] copies = new File(dest, media + "/lps").listFiles();
 			assertEquals(1, copies.length, media);
@@ -123,14 +124,16 @@ class MediaGeneratorTest {
 
 	@Test
 	void mainWithJaiMethodMakesTheSameLevels() throws Exception {
-		File photo = write(new File(temp, "in"), "wide.jpg", 1300, 650);
+		File photo = write(new File(temp, "in"), "wide.jpg", 2000, 1500);
 		File dest = new File(temp, "out");
 
 		String printed = runMain(dest.getPath(), "lps", "0", photo.getPath());
 
-		assertEquals(new Dimension(64, 32), size(derivative(dest, 0)));
-		assertEquals(new Dimension(300, 150), size(derivative(dest, 2)));
-		assertEquals(new Dimension(1200, 600), size(derivative(dest, 4)));
+		// 112.5 rounds down, and the last row and column are of the picture, not black
+		assertEquals(new Dimension(150, 112), size(derivative(dest, 1)));
+		BufferedImage largest = ImageIO.read(derivative(dest, 4));
+		assertEquals(new Dimension(1200, 900), new Dimension(largest.getWidth(), largest.getHeight()));
+		assertTrue((largest.getRGB(600, 899) & 0xff) > 60 && (largest.getRGB(1199, 450) & 0xff) > 60, "no black edge");
 		assertFalse(new File(dest, "Size5").exists());
 		assertTrue(printed.contains("wide.jpg: status 2"));
 	}
@@ -173,6 +176,22 @@ class MediaGeneratorTest {
 		assertTrue(new File(made[3].generatedFilepath).isFile());
 		// batch 5 is filed under the code "0005", then the resolution number
 		assertTrue(new File(made[0].generatedFilepath).getName().startsWith("00050"), made[0].generatedFilepath);
+	}
+
+	@Test
+	void copiesOfOneRunKeepTheirOwnBytes() throws Exception {
+		File in = new File(temp, "in");
+		in.mkdirs();
+		Files.writeString(new File(in, "song.wav").toPath(), "first song");
+		Files.writeString(new File(in, "song2.wav").toPath(), "second song");
+		Recorder recorder = new Recorder();
+		MediaGenerator generator = MediaGenerator.getInstance();
+		generator.setMediaGeneratorListener(recorder);
+
+		generator.generateDestinationMedia(sources(1, new File(temp, "out"), new File(in, "song.wav"), new File(in, "song2.wav")));
+
+		assertEquals("first song", Files.readString(new File(recorder.results.get(0).getGeneratedResolutions()[2].generatedFilepath).toPath()));
+		assertEquals("second song", Files.readString(new File(recorder.results.get(1).getGeneratedResolutions()[2].generatedFilepath).toPath()));
 	}
 
 	@Test
