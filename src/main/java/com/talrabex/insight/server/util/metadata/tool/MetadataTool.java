@@ -70,14 +70,17 @@ public class MetadataTool
 		copyTags(toPath);
 	}
 
-	/** Writes the tags held, except those that cannot be written, into a file. */
+	/**
+	 * Writes the tags held, except those that cannot be written and the orientation, into a file:
+	 * the images written are turned upright already.
+	 */
 	public void copyTags(String toPath) throws IOException
 	{
 		List<String> args = new ArrayList<String>();
 		for (Object tag : tagList)
 		{
 			String group = tag.toString().substring(1, Math.max(1, tag.toString().indexOf(':')));
-			if (!READ_ONLY_GROUPS.contains(group))
+			if (!READ_ONLY_GROUPS.contains(group) && !tag.toString().startsWith("Orientation=", tag.toString().indexOf(':') + 1))
 				args.add(tag.toString());
 		}
 		File argsFile = File.createTempFile("tags", ".args");
