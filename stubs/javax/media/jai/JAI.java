@@ -6,7 +6,6 @@ import com.sun.image.codec.jpeg.JPEGCodec;
 import com.sun.image.codec.jpeg.JPEGEncodeParam;
 import com.sun.image.codec.jpeg.JPEGImageEncoder;
 
-import java.awt.Rectangle;
 import java.awt.geom.AffineTransform;
 import java.awt.image.AffineTransformOp;
 import java.awt.image.BufferedImage;
@@ -79,9 +78,15 @@ public class JAI
             params.getFloatParameter(2), params.getFloatParameter(3));
         int type = ((Interpolation) params.getObjectParameter(4)).getAffineTransformType();
         AffineTransformOp op = new AffineTransformOp(transform, type);
-        Rectangle bounds = op.getBounds2D(source).getBounds();
-        BufferedImage scaled = new BufferedImage(bounds.width, bounds.height, BufferedImage.TYPE_INT_RGB);
+        BufferedImage scaled = new BufferedImage(scaledSize(source.getWidth(), params.getFloatParameter(0)),
+            scaledSize(source.getHeight(), params.getFloatParameter(1)), BufferedImage.TYPE_INT_RGB);
         return new RenderedOp(op.filter(source, scaled));
+    }
+
+    /** The size times the factor to the nearest pixel, a half (to the float factor's precision) rounding down. */
+    private static int scaledSize(int size, float factor)
+    {
+        return (int) Math.ceil(size * (double) factor - 0.5 - size * (double) Math.ulp(factor));
     }
 
     /** "encode": writes the image to the stream in the format named, JPEG. */
