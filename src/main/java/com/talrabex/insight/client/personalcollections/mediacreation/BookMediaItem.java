@@ -44,7 +44,7 @@ public class BookMediaItem extends SourceMediaItem
 			{
 				bookName = generateBookLayout ? new File(new BookBuilder().buildBook(sourcePath, destDirectory)).getName()
 					: new File(sourcePath).getName();
-				// The thumbnails are named after the page they come from.
+				// The thumbnails are named after the book and the page they come from.
 				sourcePath = titlePage;
 				if (listener != null)
 				{

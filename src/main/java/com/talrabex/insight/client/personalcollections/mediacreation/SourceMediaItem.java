@@ -1310,7 +1310,7 @@ public class SourceMediaItem
 	            else
 	            {
 	                String lpsDir = sourcePath;
-	                filenameRoot = lpsDir.substring(lpsDir.lastIndexOf(File.separator) + 1);
+	                filenameRoot = ((BookMediaItem) this).getBookName() + "_" + lpsDir.substring(lpsDir.lastIndexOf(File.separator) + 1);
           	  	}
 
                 String destDirStr = destDirectory + File.separator + curRes.getRelativeDirectoryPath() + File.separator

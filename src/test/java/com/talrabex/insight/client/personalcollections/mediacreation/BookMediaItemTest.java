@@ -93,6 +93,22 @@ class BookMediaItemTest {
 	}
 
 	@Test
+	void booksWithTheSameTitlePageNameKeepTheirOwnThumbnails() throws Exception {
+		File first = new File(temp, "src/a");
+		tiff(new File(first, "images"), "0001.tif", 300, 300);
+		File second = new File(temp, "src/b");
+		tiff(new File(second, "images"), "0001.tif", 500, 250);
+		Recorder recorder = new Recorder();
+		MediaGenerator generator = MediaGenerator.getInstance();
+		generator.setMediaGeneratorListener(recorder);
+
+		generator.generateDestinationBookMedia(books(new File(temp, "out"), first, second), false);
+
+		assertEquals(List.of(new Dimension(64, 64), new Dimension(150, 150), new Dimension(300, 300)), thumbnailSizes(recorder.results.get(0)));
+		assertEquals(List.of(new Dimension(64, 32), new Dimension(150, 75), new Dimension(300, 150)), thumbnailSizes(recorder.results.get(1)));
+	}
+
+	@Test
 	void bookWithoutImagesFailsAndTheNextBookIsMade() throws Exception {
 		File empty = new File(temp, "src/empty");
 		new File(empty, "images").mkdirs();
