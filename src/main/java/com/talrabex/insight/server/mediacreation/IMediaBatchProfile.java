@@ -15,6 +15,8 @@ public interface IMediaBatchProfile
 
 	public void setLicensedJp2kEncoder(boolean licensed);
 
+	public boolean getLicensedJp2kEncoder();
+
 	/** The IMediaBatchProfileResolutions, in order; a resolution's number is its position. */
 	public List getResolutions();
 

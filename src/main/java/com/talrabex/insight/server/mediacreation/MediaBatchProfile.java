@@ -43,6 +43,11 @@ public class MediaBatchProfile implements IMediaBatchProfile
 		licensedJp2kEncoder = licensed;
 	}
 
+	public boolean getLicensedJp2kEncoder()
+	{
+		return licensedJp2kEncoder;
+	}
+
 	public List getResolutions()
 	{
 		return licensedJp2kEncoder ? jp2kResolutions : jpegResolutions;

@@ -48,6 +48,8 @@ public class BookBuilder {
     private Properties bookProperties = new Properties();
 
     // folder names
+    // Media creation builds JPEG 2000 books only when licensed; on its own, whenever the encoder is there.
+    private boolean jpeg2000Allowed = true;
     private final String jpegFolderName = "jpeg";
     private final String jp2kFolderName = "JP2K";
     private final String bmpFolderName = "bmp"; // bitmap files used for intermediate conversion
@@ -75,7 +77,7 @@ public class BookBuilder {
              bookProperties.put("startLeafNumber", localImageFileArr[0].substring(0, localImageFileArr[0].lastIndexOf(".")));
              imageDimensionMap = new ArrayList<Dimension>(localImageFileArr.length);
             // if jpeg2000 is enabled, then the tiff will be converted into a jp2 image otherwise converted to a jpeg.
-            if(JPegConverter.isJpeg2000Enabled() ) {
+            if(jpeg2000Allowed && JPegConverter.isJpeg2000Enabled() ) {
                 String bmpFolderPath = bookDir  + File.separator + bmpFolderName;
                 File bmpFolder = new File(bmpFolderPath);
                 if(!bmpFolder.exists())
@@ -639,6 +641,10 @@ public class BookBuilder {
          } catch(Exception ex) {
              debugOut("Exception while processing the images - " + ex.toString());
          }
+    }
+
+    public void setJpeg2000Allowed(boolean jpeg2000Allowed) {
+        this.jpeg2000Allowed = jpeg2000Allowed;
     }
 
     public String getBmpFolderName() {

@@ -42,7 +42,10 @@ public class BookMediaItem extends SourceMediaItem
 		{
 			if (titlePage != null)
 			{
-				bookName = generateBookLayout ? new File(new BookBuilder().buildBook(sourcePath, destDirectory)).getName()
+				BookBuilder bookBuilder = new BookBuilder();
+				// JPEG 2000 books are behind the licence, as the other JPEG 2000 derivatives
+				bookBuilder.setJpeg2000Allowed(getImportElement().getMediaBatchElement().getMediaBatch().getBatchProfile().getLicensedJp2kEncoder());
+				bookName = generateBookLayout ? new File(bookBuilder.buildBook(sourcePath, destDirectory)).getName()
 					: new File(sourcePath).getName();
 				// The thumbnails are named after the book and the page they come from.
 				sourcePath = titlePage;

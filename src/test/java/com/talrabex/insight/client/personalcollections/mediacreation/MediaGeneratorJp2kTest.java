@@ -1,10 +1,12 @@
 package com.talrabex.insight.client.personalcollections.mediacreation;
 
 import static com.talrabex.insight.TestImages.decodedJp2Size;
+import static com.talrabex.insight.TestImages.tiff;
 import static com.talrabex.insight.TestImages.write;
 import static com.talrabex.insight.client.personalcollections.mediacreation.MediaGeneratorTest.filesUnder;
 import static com.talrabex.insight.client.personalcollections.mediacreation.MediaGeneratorTest.sources;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Dimension;
@@ -54,5 +56,24 @@ class MediaGeneratorJp2kTest {
 		assertEquals(List.of(made[3].generatedFilepath), jp2Files);
 		assertEquals(0, made[0].format);
 		assertTrue(new File(made[2].generatedFilepath).isFile());
+	}
+
+	@Test
+	void bookMediaBuildsJpeg2000BooksOnlyWhenLicensed() throws Exception {
+		File book = new File(temp, "book");
+		tiff(new File(book, "images"), "0001.tif", 300, 200);
+		for (boolean licensed : new boolean[] {false, true}) {
+			File dest = new File(temp, "out-" + licensed);
+			IMediaBatchProfile.INSIGHT_JP2_BATCH_PROFILE.setLicensedJp2kEncoder(licensed);
+			try {
+				MediaGenerator.getInstance().generateDestinationBookMedia(sources(1, dest, book), true);
+			} finally {
+				IMediaBatchProfile.INSIGHT_JP2_BATCH_PROFILE.setLicensedJp2kEncoder(false);
+			}
+
+			assertTrue(new File(dest, licensed ? "book/JP2K/0001.jp2" : "book/jpeg/0001.jpg").isFile(), "licensed " + licensed);
+			assertTrue(new File(dest, licensed ? "book/book_jp2.zip" : "book/book_jpeg.zip").isFile());
+			assertFalse(new File(dest, licensed ? "book/jpeg" : "book/JP2K").exists());
+		}
 	}
 }
