@@ -4,12 +4,16 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Window;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import javax.swing.JButton;
+import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 
@@ -154,7 +158,10 @@ class InsightWizardStepsTest {
 		DialogController controller = (DialogController) controller("confirm");
 
 		ui().showDialog("confirm");
-		assertTrue(dialog.getDialog().isVisible());
+		JDialog shown = dialog.getDialog();
+		ui().showDialog("confirm");
+		assertSame(shown, dialog.getDialog(), "chosen again, the dialog shown comes to the front");
+		assertEquals(1, Arrays.stream(Window.getWindows()).filter(w -> w instanceof JDialog && ((JDialog) w).getTitle().equals("Confirm") && w.isVisible()).count());
 		IWEvent ok = (IWEvent) controller.createEvent(1, "event_dialog_ok");
 		assertNull(ok.getEventHeader().getElement(), "the dialog's own event stands in");
 		ok.fireEvent();
@@ -162,6 +169,7 @@ class InsightWizardStepsTest {
 
 		controller.removeDialog(DialogPane.OK);
 		assertNull(dialog.getDialog());
+		assertFalse(shown.isVisible());
 		assertEquals(List.of("confirmed"), bean().getCalls());
 		assertNotNull(((IWEvent) controller.createEvent(1, "event_dialog_ok")).getEventHeader().getElement(), "configured event back");
 

@@ -3,7 +3,10 @@ package com.talrabex.insight.core.insightwizard.gui;
 import com.talrabex.insight.core.insightwizard.InsightWizard;
 import com.talrabex.insight.core.insightwizard.InsightWizardException;
 import com.talrabex.insight.core.insightwizard.gui.iface.UINode;
+import com.talrabex.insight.core.insightwizard.gui.view.swing.DialogViewAdapter;
 import com.talrabex.insight.core.insightwizard.parser.ParserTreeElement;
+
+import javax.swing.JDialog;
 
 /**
  * Builds the controls of a wizard description and holds them and the wizard's resources.
@@ -71,9 +74,14 @@ public class UIManager
 		return f1HelpURL;
 	}
 
-	/** Shows a dialog control, activating it. */
+	/** Shows a dialog control, activating it; a dialog already shown is only brought to the front. */
 	public void showDialog(String id) throws InsightWizardException
 	{
-		((UINodeImpl)findNode(id)).activate(null);
+		UINodeImpl node = (UINodeImpl)findNode(id);
+		JDialog shown = ((DialogViewAdapter)node.getBaseViewAdapter()).getDialog();
+		if (shown != null)
+			shown.toFront();
+		else
+			node.activate(null);
 	}
 }
