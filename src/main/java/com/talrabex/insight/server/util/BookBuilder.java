@@ -47,9 +47,10 @@ public class BookBuilder {
     private String imageFormat = null;
     private Properties bookProperties = new Properties();
 
-    // folder names
     // Media creation builds JPEG 2000 books only when licensed; on its own, whenever the encoder is there.
     private boolean jpeg2000Allowed = true;
+
+    // folder names
     private final String jpegFolderName = "jpeg";
     private final String jp2kFolderName = "JP2K";
     private final String bmpFolderName = "bmp"; // bitmap files used for intermediate conversion
