@@ -231,14 +231,14 @@ public class LDAPAuthenticationSearchImpl implements LDAPAuthenticationSearch {
 		debugOut("searchWithCredential(..): Security Settings: \n" +
 				"ldapUserAttribute = " + this.ldapUserAttribute +
 				", ldapURL = " + this.ldapURL +
-				", loginSSL = " + this.loginSSL.toString() +
+				", loginSSL = " + this.loginSSL +
 				", baseDN = " + this.baseDN +
 				", ldapSecurityPrincipal = " + this.ldapSecurityPrincipal +
 				", ldapSecurityPrincipalAttributes = " + this.ldapSecurityPrincipalAttributes);
 
 		if (ldapSecurityPrincipal == null || ldapSecurityPrincipalAttributes == null) {
 			debugOut("searchWithCredential(..): ldapSecurityPrincipal or ldapSecurityPrincipalAttributes not specified in the config.");
-			return;
+			throw new AuthenticationException("no ldapSecurityPrincipal to bind as the user");
 		}
 					
 		InitialDirContext ctx = null;
@@ -382,7 +382,7 @@ public class LDAPAuthenticationSearchImpl implements LDAPAuthenticationSearch {
 
 		env.put(Context.INITIAL_CONTEXT_FACTORY, "com.sun.jndi.ldap.LdapCtxFactory");
 		// Check if we are going to talk SSL and set it in the context Env
-		if (this.loginSSL.equals(Boolean.TRUE)) {
+		if (Boolean.TRUE.equals(this.loginSSL)) {
 			env.put(Context.SECURITY_PROTOCOL, "ssl");
 		}
 		env.put(Context.PROVIDER_URL, this.ldapURL);
@@ -432,7 +432,7 @@ public class LDAPAuthenticationSearchImpl implements LDAPAuthenticationSearch {
 					System.out.println("Error: baseDN is not specified.");
 				} 
 
-				Matcher matcher = domianNamePattern.matcher(this.baseDN);
+				Matcher matcher = domianNamePattern.matcher(this.baseDN == null ? "" : this.baseDN);
 				while (matcher.find()) {
 			
 					if (matcher.group(1) == null || matcher.group(2) == null) {
@@ -462,7 +462,7 @@ public class LDAPAuthenticationSearchImpl implements LDAPAuthenticationSearch {
 		prepareActiveDirectoryEnv(env, userName, userPassword);
 		env.put(Context.SECURITY_CREDENTIALS, userPassword);
 
-		if (this.loginSSL.equals(Boolean.TRUE)) {
+		if (Boolean.TRUE.equals(this.loginSSL)) {
 			env.put(Context.SECURITY_PROTOCOL, "ssl");
 		}
 

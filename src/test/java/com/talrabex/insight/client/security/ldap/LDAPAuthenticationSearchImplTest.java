@@ -47,6 +47,11 @@ class LDAPAuthenticationSearchImplTest {
 		principalUsed.setLength(0);
 		assertFalse(auth.authenticate("alice", "wrong", principalUsed));
 		assertEquals("", principalUsed.toString());
+
+		// SSL and baseDN left unset: the list alone logs in
+		auth.setLoginSSL(null);
+		auth.setBaseDN(null);
+		assertTrue(auth.authenticate("alice", "alice-secret", null));
 	}
 
 	@Test
@@ -63,6 +68,10 @@ class LDAPAuthenticationSearchImplTest {
 		assertTrue(auth.authenticate("bob", "bob-secret", null));
 		assertFalse(auth.authenticate("bob", "wrong", null));
 		assertFalse(auth.authenticate("nobody", "bob-secret", null));
+
+		// without a principal to bind as, the password is never checked: refused
+		auth.setLdapSecurityPrincipal(null);
+		assertFalse(auth.authenticate("bob", "wrong", null));
 	}
 
 	@Test
