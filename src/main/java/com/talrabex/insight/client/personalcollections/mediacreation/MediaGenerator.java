@@ -49,8 +49,8 @@ public class MediaGenerator
 	protected boolean resampleDuringResize = true;
 	protected String[] miscFileExts = CoreConstants.DEFAULT_MISC_FILE_EXTS;
 	protected boolean uploadSourceImage = false;
-	protected boolean paused = false;
-	protected boolean stopped = false;
+	protected volatile boolean paused = false;
+	protected volatile boolean stopped = false;
 	protected ProgressListener progressListener = null;
 	protected MediaGeneratorListener mediaGeneratorListener;
 	protected String metadataCommandInstallationDir = null;
@@ -58,7 +58,7 @@ public class MediaGenerator
 	protected List metaDataTagList = null;
 
 
-	private SourceMediaItem currentSourceMediaItem = null;
+	private volatile SourceMediaItem currentSourceMediaItem = null;
 
 
 	/**
@@ -295,9 +295,10 @@ public class MediaGenerator
         // is cancelled directly, so cancel does not have to wait for the loop to reach the next
         // check.
         stopped = true;
-        if (currentSourceMediaItem != null)
+        SourceMediaItem item = currentSourceMediaItem;
+        if (item != null)
         {
-            currentSourceMediaItem.cancel();
+            item.cancel();
         }
     }
 

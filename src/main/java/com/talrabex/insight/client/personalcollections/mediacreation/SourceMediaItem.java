@@ -267,7 +267,7 @@ public class SourceMediaItem
 	/** Whether to upload the source image or not. */
 	protected boolean uploadSourceImage = false;
 
-	private boolean stopped = false;
+	private volatile boolean stopped = false;
 
 	private MediaImportInterface importElement;
 
@@ -464,6 +464,7 @@ public class SourceMediaItem
 			}
 			catch(Exception ex)
 			{
+				debugOut("generateMedia(): could not read the metadata of " + sourcePath + ": " + ex);
 			}
 			
 			results = generateImages();
@@ -992,21 +993,8 @@ public class SourceMediaItem
 		}
 		finally
 		{
-			// The FileOutputStream is closed before the BufferedOutputStream wrapping it, so bytes
-			// still held in the buffer are flushed to a closed stream.
-			if(fostream != null)
-			{
-				try
-				{
-					fostream.close();
-					fostream = null;
-				}
-				catch(IOException ioe)
-				{
-					debugOut("generateImagesIj(): IOException closing FileOutputStream: " + ioe);
-				}
-			}
-			
+			// The BufferedOutputStream is closed first, so the bytes still in its buffer reach the
+			// file before the FileOutputStream closes.
 			if(bostream != null)
 			{
 				try
@@ -1017,6 +1005,19 @@ public class SourceMediaItem
 				catch(IOException ioe)
 				{
 					debugOut("generateImagesIj(): IOException closing BufferedOutputStream: " + ioe);
+				}
+			}
+
+			if(fostream != null)
+			{
+				try
+				{
+					fostream.close();
+					fostream = null;
+				}
+				catch(IOException ioe)
+				{
+					debugOut("generateImagesIj(): IOException closing FileOutputStream: " + ioe);
 				}
 			}
 		}
@@ -1861,20 +1862,6 @@ public class SourceMediaItem
             }
             finally
             {
-                if(fostream != null)
-                {
-	                 try
-	                {
-	                    fostream.close();
-	                }
-	                catch(IOException ioe)
-	                {
-	                    debugOut("generateImagesIj(): IOException closing FileOutputStream: " + ioe);
-	                }
-
-	                fostream = null;	// Release fostream
-	            }
-
                 if(bostream != null)
                 {
 	                 try
@@ -1887,6 +1874,20 @@ public class SourceMediaItem
 	                }
 
 	                bostream = null;	// Release bostream
+	            }
+
+                if(fostream != null)
+                {
+	                 try
+	                {
+	                    fostream.close();
+	                }
+	                catch(IOException ioe)
+	                {
+	                    debugOut("generateImagesIj(): IOException closing FileOutputStream: " + ioe);
+	                }
+
+	                fostream = null;	// Release fostream
 	            }
             } //finally
         } //for each resolution to process
@@ -2101,11 +2102,10 @@ public class SourceMediaItem
 
         int bitDepth = curImagePlus.getBitDepth();
 
-        // 32-bit images are not averaged here and yield null, so a caller that uses the result
-        // without a check fails on such images.
+        // 32-bit images are averaged as 8-bit, scaled to their range, as the JPEG shows them.
         if(bitDepth == 32)
         {
-            return null;
+            reader = reader.convertToByte(true);
         }
 
         int channels = 1;
@@ -2116,7 +2116,7 @@ public class SourceMediaItem
         }
 
         // New sizes divide by the unrounded ratio, so 3000x2000 to 1024 gives a ratio of about
-        // 2.93, 2x2 blocks and a 1024x682 result.
+        // 2.93, 2x2 blocks starting every 2.93 px and a 1024x682 result.
         int newWidth = (int)(reader.getWidth()/curSize);
         int newHeight = (int)(reader.getHeight()/curSize);
 
@@ -2126,7 +2126,7 @@ public class SourceMediaItem
         {
             for(int col = 0; col < newWidth; col++)
             {
-                int[] block = getAverage(reader, col, row, blockSize, pixelsInBlock, channels);
+                int[] block = getAverage(reader, (int)(col*curSize), (int)(row*curSize), blockSize, pixelsInBlock, channels);
                 writer.putPixel(col, row, block);
             }
         }
@@ -2137,9 +2137,9 @@ public class SourceMediaItem
     }
 
     /**
-     * Sums a blockSize by blockSize square of source pixels per channel and rounds the mean to
-     * nearest. The shared pixel buffer makes this method unfit for concurrent calls on one
-     * instance.
+     * Sums the blockSize by blockSize square of source pixels at (xStart, yStart) per channel
+     * and rounds the mean to nearest. The shared pixel buffer makes this method unfit for
+     * concurrent calls on one instance.
      */
     private int[] getAverage(ImageProcessor scondProc, int xStart, int yStart, int blockSize, double pixelsInLoop, int channels)
     {
@@ -2154,7 +2154,7 @@ public class SourceMediaItem
         {
             for(int col = 0; col < blockSize; col++)
             {
-                pixel = scondProc.getPixel(xStart*blockSize+col, yStart*blockSize+row, pixel);
+                pixel = scondProc.getPixel(xStart+col, yStart+row, pixel);
 
                 for(int i = 0; i < channels; i++)
                 {

@@ -7,6 +7,12 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import ij.IJ;
+import ij.ImagePlus;
+import ij.process.ColorProcessor;
+import ij.process.FloatProcessor;
+
+import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -120,6 +126,34 @@ class MediaGeneratorTest {
 		assertTrue(printed.contains("broken.jpg: status 3"));
 		assertEquals(6 + 4 + 3, files.size(), files.toString());
 		for (String file : files) assertTrue(printed.contains(file), file + " is listed");
+	}
+
+	@Test
+	void averagedLevelsReachTheWholePictureAndTake32BitImages() throws Exception {
+		File in = new File(temp, "in");
+		in.mkdirs();
+		// a white photo with a red strip on its last 50 columns
+		ColorProcessor strip = new ColorProcessor(2000, 1500);
+		strip.setColor(Color.WHITE);
+		strip.fill();
+		strip.setColor(Color.RED);
+		strip.fillRect(1950, 0, 50, 1500);
+		IJ.saveAsTiff(new ImagePlus("strip", strip), new File(in, "strip.tif").getPath());
+		// a 32-bit ramp as large as its first level, which is averaged, not resized
+		FloatProcessor ramp = new FloatProcessor(600, 400);
+		for (int x = 0; x < 600; x++) for (int y = 0; y < 400; y++) ramp.putPixelValue(x, y, x);
+		IJ.saveAsTiff(new ImagePlus("ramp", ramp), new File(in, "ramp.tif").getPath());
+
+		runMain(new File(temp, "strip").getPath(), "lps", "1", new File(in, "strip.tif").getPath());
+		String printed = runMain(new File(temp, "ramp").getPath(), "lps", "1", new File(in, "ramp.tif").getPath());
+
+		// the 64 px level, averaged from the 1200 px one at 18.75 px a pixel, still ends in the strip
+		BufferedImage thumbnail = ImageIO.read(derivative(new File(temp, "strip"), 0));
+		assertTrue((thumbnail.getRGB(63, 24) >> 8 & 0xff) < 100, "red last column");
+		assertTrue(printed.contains("ramp.tif: status 2"), printed);
+		BufferedImage grey = ImageIO.read(derivative(new File(temp, "ramp"), 3));
+		assertEquals(new Dimension(600, 400), new Dimension(grey.getWidth(), grey.getHeight()));
+		assertTrue((grey.getRGB(0, 200) & 0xff) < 10 && (grey.getRGB(599, 200) & 0xff) > 245, "dark to light");
 	}
 
 	@Test
