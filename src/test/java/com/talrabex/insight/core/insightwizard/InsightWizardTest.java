@@ -16,6 +16,8 @@ import java.awt.event.MouseEvent;
 import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
+import java.util.stream.Collectors;
+import java.util.stream.IntStream;
 
 import javax.swing.ImageIcon;
 import javax.swing.JFrame;
@@ -186,6 +188,17 @@ class InsightWizardTest {
 			jList.dispatchEvent(new MouseEvent(jList, MouseEvent.MOUSE_PRESSED, 0, 0, 10, jList.getHeight() - 3, 1, true, MouseEvent.BUTTON3));
 		});
 		assertTrue(((com.talrabex.insight.core.insightwizard.gui.view.swing.PopupViewAdapter) view("listmenu")).getJPopupMenu().isVisible(), "general popup elsewhere");
+
+		// rows of the given height, more than the view holds: the list grows past the view, which scrolls
+		SwingUtilities.invokeAndWait(() -> list.setElements(IntStream.range(0, 40).mapToObj(i -> new SelectionItem("user" + i)).collect(Collectors.toList())));
+		waitForSwing();
+		assertEquals(40 * 18, jList.getPreferredSize().height);
+		assertTrue(view.getJScrollPane().getVerticalScrollBar().getMaximum() >= 40 * 18, "scrolls to the last row");
+
+		// with no row height, and a popup built once: each item and separator is in it once
+		InsightWizard plain = wizard("<pane id='p'><listpane id='l' selType='none'><popup id='m'><menuchoice id='a' text='A' action='x'/>"
+				+ "<separator id='s'/><menuchoice id='b' text='B' action='x'/></popup></listpane></pane>");
+		assertEquals(3, ((com.talrabex.insight.core.insightwizard.gui.view.swing.PopupViewAdapter) plain.getUIManager().findNode("m").getBaseViewAdapter()).getJPopupMenu().getComponentCount());
 	}
 
 	@Test
@@ -215,6 +228,14 @@ class InsightWizardTest {
 		assertEquals(pin.getStyle().getDisabledBackground(), field.getBackground());
 		pin.setEnabled(true);
 		assertNotNull(field.getBorder());
+
+		// a setter that fails leaves the field taking the model's text
+		InsightWizard w = wizard("<pane id='p'><password id='f'><setter target='wizard' method='setCity'/></password></pane>");
+		w.start();
+		PasswordViewAdapter failing = (PasswordViewAdapter) w.getUIManager().findNode("f").getBaseViewAdapter();
+		SwingUtilities.invokeAndWait(() -> failing.getJPasswordField().setText("typed"));
+		failing.setText("fromBean");
+		assertEquals("fromBean", failing.getText());
 	}
 
 	@Test
@@ -227,8 +248,10 @@ class InsightWizardTest {
 		ImageIcon icon = new ImageIcon(getClass().getResource("/wizard/logo.png"));
 		((ImageController) controller("logo")).setImage(icon);
 		ImageIcon scaled = (ImageIcon) logo.getJLabel().getIcon();
-		assertEquals(80, scaled.getIconWidth());
-		assertEquals(30, scaled.getIconHeight());
+		Insets insets = logo.getJLabel().getInsets();
+		assertTrue(insets.left > 0, "the etched border and insets");
+		assertEquals(80 - insets.left - insets.right, scaled.getIconWidth());
+		assertEquals(30 - insets.top - insets.bottom, scaled.getIconHeight());
 
 		logo.getJLabel().setSize(40, 10);
 		((ImageController) controller("logo")).setImage(icon);

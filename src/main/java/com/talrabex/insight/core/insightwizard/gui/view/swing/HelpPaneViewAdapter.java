@@ -100,8 +100,7 @@ public class HelpPaneViewAdapter extends HTMLPaneViewAdapter implements ActionLi
 
 		// The measured text size is kept so finalizeLayout can centre the label exactly.
 		FontDescriptor fontD = new FontDescriptor(titleLabel.getFont());
-		titleWidth = fontD.getFontMetrics().bytesWidth(titleLabel.getText().getBytes(), 0,
-												titleLabel.getText().length());
+		titleWidth = fontD.getFontMetrics().stringWidth(titleLabel.getText());
 		titleHeight = fontD.getFontMetrics().getAscent();
 
 		titleBar.setVisible(true);

@@ -82,9 +82,9 @@ public class ImageViewAdapter extends SwingViewAdapter implements Image
 		if (image == null) {
 			newImage = null;
 		} else {
-			// The image is scaled to the label's full size, insets included, so the label must
+			// The image is scaled to the label's size inside its insets, so the label must
 			// already be laid out to get a useful size.
-			newImage = new ImageIcon(CoreUtilities.resizeImage(getJLabel().getSize(),
+			newImage = new ImageIcon(CoreUtilities.resizeImage(targetSi,
 				image.getImage()));
 		}
 		getJLabel().setIcon(newImage);

@@ -96,7 +96,8 @@ public class ListPaneViewAdapter extends MultiContextMenuViewAdapter implements 
 		jList.setBackground(getPreferredBackgroundColor());
 
 		ParserTreeElement pte = getUINode().getParserTreeElement();
-		int rowHeight = new Integer(pte.searchAttributeList("rowheight")).intValue();
+		String rowHeight = pte.searchAttributeList("rowheight");
+		if (rowHeight != null) jList.setFixedCellHeight(Integer.parseInt(rowHeight));
 		JScrollPane jScrollPane = new JScrollPane(jList);
 		jScrollPane.setFocusable(false);
 		jScrollPane.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED);
@@ -114,9 +115,9 @@ public class ListPaneViewAdapter extends MultiContextMenuViewAdapter implements 
 
 		int width = size.width;
 
-		// Preferred, minimum and maximum sizes are all pinned to the visible viewport extent; the
-		// height is reduced by the component's top and bottom insets.
-		jList.setPreferredSize(size);
+		// Minimum and maximum sizes are pinned to the visible viewport extent; the preferred size
+		// follows the rows, so rows past the view scroll. The bounds' height is reduced by the
+		// component's top and bottom insets.
 		jList.setMaximumSize(size);
 		jList.setMinimumSize(size);
 

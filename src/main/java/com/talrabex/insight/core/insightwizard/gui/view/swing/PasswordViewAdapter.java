@@ -203,6 +203,7 @@ public class PasswordViewAdapter
             }
             catch (Throwable exx)
             {
+                inUpdate = false;
                 logException("textfield", exx);
             }
         }

@@ -26,6 +26,7 @@ public class PopupViewAdapter extends SwingViewAdapter
         // Children are added before the enabled state is computed, because that state depends on
         // them.
         buildPopupTree();
+        isConstructed = true;
 
         getJPopupMenu().setBackground(InsightWizardUtils.decodeColor(getAttribute("bgcolor")));
         setEnabledState();
