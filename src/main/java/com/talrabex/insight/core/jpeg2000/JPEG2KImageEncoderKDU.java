@@ -14,6 +14,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.PrintStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.StringTokenizer;
@@ -146,8 +147,7 @@ public class JPEG2KImageEncoderKDU implements IJPEG2KImageEncoder
     {
 
         String bmpFileName = null;
-        // Only the file name is kept; the generated bmp is written into the parent directory of
-        // the source.
+        // Only the file name is kept, to tell a bmp source from the others.
         String bmpFilePath =  bmpFile.getName() ;
 
         BufferedImage bi = null;
@@ -161,8 +161,9 @@ public class JPEG2KImageEncoderKDU implements IJPEG2KImageEncoder
              // Generate the bmp file if the original file is not a bmp file.
         if (!bmpFilePath.toLowerCase().endsWith(".bmp"))
         {
-            // For example "scan.tif" becomes "scan.bmp" in the same directory.
-            bmpFileName = bmpFilePath.substring( 0,bmpFilePath.lastIndexOf(".") ) + ".bmp";
+            // The temporary bmp sits next to the output, as "out.jp2.bmp", and is deleted once
+            // compressed, so no file beside the source is made or overwritten.
+            bmpFileName = destPath + ".bmp";
             File bmpOutFile = null;
 
             try
@@ -183,7 +184,7 @@ public class JPEG2KImageEncoderKDU implements IJPEG2KImageEncoder
                 }
 
                 System.err.println((new Date()).getTime() + " - image read" );
-                bmpOutFile = new File( bmpFile.getParent(), bmpFileName);
+                bmpOutFile = new File(bmpFileName);
                  // only if ImageIO could read the image
                 if( bi != null )
                 {
@@ -225,7 +226,14 @@ public class JPEG2KImageEncoderKDU implements IJPEG2KImageEncoder
             // it is called.
             setJPEG2KEncodeParam(params);
             System.err.println((new Date()).getTime() + " - going to compress" );
-            execKduCompress(bmpOutFile.getPath(), currentParam);
+            try
+            {
+                execKduCompress(bmpOutFile.getPath(), currentParam);
+            }
+            finally
+            {
+                bmpOutFile.delete();
+            }
         }
         else
         {
@@ -443,6 +451,9 @@ commands.add("Cprecincts="+currentParam.getPrecincts() );
 commands.add("Cblk="+currentParam.getCodeBlockSize() );
 commands.add("ORGtparts="+currentParam.getPacketDivision() );
 commands.add("ORGgen_plt="+(currentParam.getInsertPLT() ? "yes" : "no"));
+if (currentParam.getSlope() != null) { commands.add("-slope"); commands.add(currentParam.getSlope()); }
+// the three band weights that end execCmd
+commands.addAll(Arrays.asList(execCmd.substring(execCmd.indexOf(" Cband_weights") + 1).split(" ")));
 
 CoreUtilities.logInfo("kdu_compress command line  argument :  "  + commands.toString() );
 

@@ -164,10 +164,10 @@ public class BookBuilder {
                         debugOut("Total free memory2 - "+fileName+"    -    "+IJ.freeMemory());
                         bmpFileName = generateBmpFile(inputFolder, fileName, bmpFolder);
                         if(bmpFileName != null) {
-                            // Same positional pairing as in processImages. Here the list also
-                            // comes from an unsorted, unfiltered File.list(), so folders and files
-                            // that fail to open shift the index.
-                            generateJpeg2KImage(bmpFolder, bmpFileName,  imageDimensionMap.get(i), jp2kFolder);
+                            // As in processImages, the size is the last entry, the one
+                            // generateBmpFile just added; the unsorted, unfiltered File.list()
+                            // also holds folders and files that add none.
+                            generateJpeg2KImage(bmpFolder, bmpFileName,  imageDimensionMap.get(imageDimensionMap.size() - 1), jp2kFolder);
                             deleteObsoleteFile(bmpFolder, bmpFileName);
                         }
                     }
@@ -536,8 +536,9 @@ public class BookBuilder {
         // A missing book.properties is allowed, and the defaults then apply. The properties stay
         // loaded for the life of this instance, so reusing the instance for another book keeps
         // earlier keys.
-        if(fileObj.exists())
-            bookProperties.load(new FileInputStream(fileObj));
+        if(fileObj.exists()) {
+            try (FileInputStream in = new FileInputStream(fileObj)) { bookProperties.load(in); }
+        }
     }
 
     /**

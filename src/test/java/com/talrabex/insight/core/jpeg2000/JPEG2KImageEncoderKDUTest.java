@@ -3,12 +3,19 @@ package com.talrabex.insight.core.jpeg2000;
 import static com.talrabex.insight.TestImages.decodedJp2Size;
 import static com.talrabex.insight.TestImages.image;
 import static com.talrabex.insight.TestImages.tiff;
+import static com.talrabex.insight.TestImages.write;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Dimension;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.PrintStream;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.jupiter.api.Tag;
 import org.junit.jupiter.api.Test;
@@ -47,6 +54,17 @@ class JPEG2KImageEncoderKDUTest {
 		File fromImage = new File(temp, "from-image.jp2");
 		JPEG2KCodec.createJPEG2KEncoder(fromImage.getPath()).encode(image("open", 300, 90), param(null, 0));
 		assertEquals(new Dimension(300, 90), decodedJp2Size(fromImage));
+
+		// the file encode leaves the source's folder as it was, also for a name with no extension
+		Files.writeString(new File(temp, "scan.bmp").toPath(), "mine");
+		JPEG2KCodec.createJPEG2KEncoder(new File(temp, "from-file.jp2").getPath()).encode(scan, null, null);
+		File plain = new File(temp, "plain");
+		tiff(temp, "plain.tif", 120, 80).renameTo(plain);
+		JPEG2KCodec.createJPEG2KEncoder(new File(temp, "plain.jp2").getPath()).encode(plain, null, null);
+		assertEquals(new Dimension(1000, 700), decodedJp2Size(new File(temp, "from-file.jp2")));
+		assertEquals(new Dimension(120, 80), decodedJp2Size(new File(temp, "plain.jp2")));
+		assertEquals("mine", Files.readString(new File(temp, "scan.bmp").toPath()));
+		assertEquals(List.of("from-file.jp2", "from-image.jp2", "from-path.jp2", "plain", "plain.jp2", "scan.bmp", "scan.tif"), Arrays.stream(temp.list()).sorted().toList());
 	}
 
 	@Test
@@ -60,14 +78,22 @@ class JPEG2KImageEncoderKDUTest {
 		assertThrows(JPEG2KException.class, () -> encoder.encode(scan.getPath(), param("51000,50000", 3)), "layers differ from slopes");
 
 		IJPEG2KEncodeParam layered = param("51000,50000,49500", 0);
-		encoder.encode(scan.getPath(), layered);
+		PrintStream out = System.out;
+		ByteArrayOutputStream log = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(log, true));
+		try {
+			encoder.encode(scan.getPath(), layered);
+		} finally {
+			System.setOut(out);
+		}
+		assertTrue(log.toString().contains("-slope, 51000,50000,49500, Cband_weights:C0="), "slopes and band weights reach kdu_compress");
 		assertEquals(3, ((JPEG2KImageEncoderKDU) encoder).getJPEG2KEncodeParam().getLayers(), "the slope count gives the layers");
 		assertEquals(new Dimension(200, 100), decodedJp2Size(new File(temp, "out.jp2")));
 	}
 
 	@Test
 	void failingEncoderExitBecomesJPEG2KException() throws Exception {
-		File scan = tiff(temp, "scan.tif", 64, 64);
+		File scan = write(temp, "scan.bmp", 64, 64);
 		IJPEG2KImageEncoder encoder = JPEG2KCodec.createJPEG2KEncoder(new File(temp, "missing-folder/out.jp2").getPath());
 		assertThrows(JPEG2KException.class, () -> encoder.encode(scan, null, new Dimension(64, 64)));
 	}
