@@ -152,7 +152,7 @@ public class SourceMediaItem
         // and their minimum size does not exceed the largest dimension.
         while((resolutionsIndex < resolutions.size()) && // Not at end of resolutions list
               ((maxResolution == -1) || (resolutionsIndex <= maxResolution)) &&
-              (curRes.getFormat() == 0) &&  // JPEG derivative
+              (curRes.getFormat() == ImageFile.FORMAT_JPEG) &&  // JPEG derivative
               (largestDimension >= curRes.getMinimumPixelSize())) // Largest Dimension is larger than resolution size
         {
             // We can use the fixed image size supplied.
@@ -433,7 +433,7 @@ public class SourceMediaItem
 		// Process Images differently from other media types since
 		// they have derivatives.  Then all other media type are handled
 		// the same copying to the final directory.
-		if(mediaType == 1)
+		if(mediaType == MediaFileMetadata.MEDIA_TYPE_IMAGE)
 		{
 			try
 			{
@@ -469,10 +469,10 @@ public class SourceMediaItem
 			
 			results = generateImages();
 		}
-		else if((mediaType == 2) ||
-				(mediaType == 3) ||
+		else if((mediaType == MediaFileMetadata.MEDIA_TYPE_AUDIO) ||
+				(mediaType == MediaFileMetadata.MEDIA_TYPE_VIDEO) ||
 				(mediaType == 4) ||
-				(mediaType == 5))
+				(mediaType == MediaFileMetadata.MEDIA_TYPE_MISC))
 		{
 			results = generateMultimedia(metadata);
 		}
@@ -492,7 +492,7 @@ public class SourceMediaItem
 	{
 		// The source copy goes under the folder of resolution 6, mirrored by the LPS path with
 		// slashes turned into the platform separator.
-		String sourcePathDestinationDir = destDirectory + File.separator + new MultimediaResolution(6).getRelativeDirectoryPath() + File.separator + lpsPath.replace('/', File.separatorChar);
+		String sourcePathDestinationDir = destDirectory + File.separator + new MultimediaResolution(MediaFileMetadata.MEDIA_TYPE_SOURCE).getRelativeDirectoryPath() + File.separator + lpsPath.replace('/', File.separatorChar);
 		String sourceFilename = importElement.getMediaBatchElement().getSourceFilename();
 
 		try
@@ -519,10 +519,10 @@ public class SourceMediaItem
 
 			// add the new generated resolution into the last slot of the results
 			int tempCurrentIndex = results.resolutionsNeeded - 1;
-			results.addGeneratedResolution(new ProcessedMediaResolutionResults(new MultimediaResolution(6),
+			results.addGeneratedResolution(new ProcessedMediaResolutionResults(new MultimediaResolution(MediaFileMetadata.MEDIA_TYPE_SOURCE),
 																				sourceFilePathname,sourceFilename,
-																				new Dimension(width, height), 1,
-																				15),
+																				new Dimension(width, height), MediaFileMetadata.MEDIA_TYPE_IMAGE,
+																				ImageFile.FORMAT_SOURCE),
 																				tempCurrentIndex);
 		}
 		else
@@ -617,7 +617,7 @@ public class SourceMediaItem
 
                 destDirStr = destDirectory + File.separator + curRes.getRelativeDirectoryPath() + File.separator +(lpsPath.replace('/', File.separatorChar));
 
-	            if(curRes.getFormat() == 0)
+	            if(curRes.getFormat() == ImageFile.FORMAT_JPEG)
 	            {
                         if(!importElement.getMediaBatchElement().getMediaBatch().getBatchProfile().getPreserveFilenames())
                         {
@@ -694,7 +694,7 @@ public class SourceMediaItem
                     jpg.setQuality((float)qualityFactor);
                     JAI.create("encode", scaledImage, fostream, "JPEG", jpg);
 	            }
-	            else if(curRes.getFormat() == 13)
+	            else if(curRes.getFormat() == ImageFile.FORMAT_JPEG2000)
 	            {
 					String jp2Filename = null;
 
@@ -1324,7 +1324,7 @@ public class SourceMediaItem
                 	break;
                 }
 
-                if(curRes.getFormat() == 0)
+                if(curRes.getFormat() == ImageFile.FORMAT_JPEG)
                 {
 					StringBuffer jpegDest = new StringBuffer();
 
@@ -1358,7 +1358,7 @@ public class SourceMediaItem
 				    	}
 					}
                 }
-                else if(curRes.getFormat() == 13)
+                else if(curRes.getFormat() == ImageFile.FORMAT_JPEG2000)
                 {
                 	// JP2 is encoded from the full image, never from a reduced derivative.
                 	ImagePlus jp2ImagePlus = (originalCurImagePlus != null) ? originalCurImagePlus : curImagePlus;
@@ -1594,7 +1594,7 @@ public class SourceMediaItem
 
                 destDirStr = destDirectory + File.separator + curRes.getRelativeDirectoryPath() + File.separator + (lpsPath.replace('/', File.separatorChar));
 
-	            if(curRes.getFormat() == 0)
+	            if(curRes.getFormat() == ImageFile.FORMAT_JPEG)
 	            {
 
 	                if(!importElement.getMediaBatchElement().getMediaBatch().getBatchProfile().getPreserveFilenames())
@@ -1721,7 +1721,7 @@ public class SourceMediaItem
 						sameSize = false;
 					}
 	            }
-	            else if(curRes.getFormat() == 13)
+	            else if(curRes.getFormat() == ImageFile.FORMAT_JPEG2000)
 	            {
 					String jp2Filename = null;
 
@@ -2062,11 +2062,10 @@ public class SourceMediaItem
                 String destDirStr = destDirectory + File.separator + curRes.getRelativeDirectoryPath() + File.separator + (lpsPath.replace('/', File.separatorChar));
            	    String destFile = destDirStr + File.separator + iconName;
                 int pixelSize = curRes.getResolutionPixels();
-	            int pixelSize2 = curRes.getResolutionPixels();
 
                 // add the new generated resolution into the list of results
                 processedMediaResults.addGeneratedResolution(new ProcessedMediaResolutionResults(curRes, destFile,
-                                                           iconName, new Dimension(pixelSize, pixelSize2), resolutionSet, resourceFormat), j);
+                                                           iconName, new Dimension(pixelSize, pixelSize), resolutionSet, resourceFormat), j);
 
 				if((j+1) >= adjustedResolutions.size())
 				{
@@ -2141,7 +2140,7 @@ public class SourceMediaItem
      * and rounds the mean to nearest. The shared pixel buffer makes this method unfit for
      * concurrent calls on one instance.
      */
-    private int[] getAverage(ImageProcessor scondProc, int xStart, int yStart, int blockSize, double pixelsInLoop, int channels)
+    private int[] getAverage(ImageProcessor reader, int xStart, int yStart, int blockSize, double pixelsInLoop, int channels)
     {
         int[] pixelAvg = new int[channels];
 
@@ -2154,7 +2153,7 @@ public class SourceMediaItem
         {
             for(int col = 0; col < blockSize; col++)
             {
-                pixel = scondProc.getPixel(xStart+col, yStart+row, pixel);
+                pixel = reader.getPixel(xStart+col, yStart+row, pixel);
 
                 for(int i = 0; i < channels; i++)
                 {
