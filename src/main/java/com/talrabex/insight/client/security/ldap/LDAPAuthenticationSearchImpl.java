@@ -116,8 +116,6 @@ public class LDAPAuthenticationSearchImpl implements LDAPAuthenticationSearch {
 
 
         public boolean addFilter(String searchFilter, String searchAttribute) {
-                int x=0;
-
                 if (ldapSearchFilters==null) {
                         ldapSearchFilters=new ArrayList();
                 }
@@ -141,23 +139,23 @@ public class LDAPAuthenticationSearchImpl implements LDAPAuthenticationSearch {
 		return addSearchAttributes(searchAttributesList, new SearchAttributes(this.ldapUserAttribute, ldapUser, filter, attribute));
 	}
 
-	protected void addFilters(List searchAttributesList, String ldapUser, List searchFilters, List searchAttributesList2) {
+	protected void addFilters(List searchAttributesList, String ldapUser, List searchFilters, List searchAttributes) {
 		int i = 0;
 
-		if (searchFilters == null || searchAttributesList2 == null) {
+		if (searchFilters == null || searchAttributes == null) {
 			return;
-		} else if (searchFilters.size() > searchAttributesList2.size()) {
+		} else if (searchFilters.size() > searchAttributes.size()) {
 			debugOut("Error: LDAP Filters / attributes inconsistent", 3);
 			return;
 		}
 
 		for (i = 0; i < searchFilters.size(); i++) {
-			Object obj0 = searchFilters.get(i);
-			Object obj1 = searchAttributesList2.get(i);
+			Object filter = searchFilters.get(i);
+			Object attribute = searchAttributes.get(i);
 
-			if (obj0 == null || obj1 == null) continue;
+			if (filter == null || attribute == null) continue;
 			
-			addSearchAttributes(searchAttributesList, ldapUser, (String)obj0, (String)obj1);
+			addSearchAttributes(searchAttributesList, ldapUser, (String)filter, (String)attribute);
 		}
 	}
 
