@@ -133,17 +133,17 @@ public class JPEG2KImageEncoderKDU implements IJPEG2KImageEncoder
 
 
     public void encode(File sourceFile, IJPEG2KEncodeParam encodeParam,
-                       Dimension width2KAccess) throws IOException, JPEG2KException
+                       Dimension imageSize) throws IOException, JPEG2KException
     {
-        encodeKduSimpleCompress(sourceFile, encodeParam, width2KAccess, true);
+        encodeKduSimpleCompress(sourceFile, encodeParam, imageSize, true);
 
     }
 
 
-//-----------------------------!) private methods //---------------------------
+//----------------------------- private methods ---------------------------
 
     private void encodeKduSimpleCompress(File bmpFile, IJPEG2KEncodeParam params,
-                                         Dimension width2KAccess, boolean flushPlus) throws JPEG2KException
+                                         Dimension imageSize, boolean flushPlus) throws JPEG2KException
     {
 
         String bmpFileName = null;
@@ -243,7 +243,7 @@ public class JPEG2KImageEncoderKDU implements IJPEG2KImageEncoder
 
                     // Supplied dimensions let a bmp be encoded without decoding it just to learn
                     // its size.
-                    if( width2KAccess == null )
+                    if( imageSize == null )
                     {
                         bi = ImageIO.read(bmpFile);
                         resWidth = bi.getWidth();
@@ -251,8 +251,8 @@ public class JPEG2KImageEncoderKDU implements IJPEG2KImageEncoder
                     }
                     else
                     {
-                        resWidth = (int)width2KAccess.getWidth();
-                        resHeight = (int)width2KAccess.getHeight();
+                        resWidth = (int)imageSize.getWidth();
+                        resHeight = (int)imageSize.getHeight();
                     }
 
 
@@ -306,8 +306,8 @@ public class JPEG2KImageEncoderKDU implements IJPEG2KImageEncoder
             {
                 try
                 {
-                    FileSaver fsKFactor = new FileSaver(ip);
-                    fsKFactor.saveAsBmp(originalFilePath);
+                    FileSaver fileSaver = new FileSaver(ip);
+                    fileSaver.saveAsBmp(originalFilePath);
                 }
                 catch (Exception ex)
                 {
@@ -352,12 +352,10 @@ public class JPEG2KImageEncoderKDU implements IJPEG2KImageEncoder
      */
     private void execKduCompress(String inputFileName, IJPEG2KEncodeParam params) throws JPEG2KException
     {
-        String outputFileName = destPath;
         String inFile = inputFileName;
-        String outFile = outputFileName;
+        String outFile = destPath;
         int numQualityLayersFromSlope = 0;
         int[] layerSlopes = null;
-        int prevSlope = 0;
 
         // Validate the slope attribute value
         if (currentParam.getSlope() != null)
@@ -386,8 +384,6 @@ public class JPEG2KImageEncoderKDU implements IJPEG2KImageEncoder
                 CoreUtilities.logInfo("layerSlopes[" + i + "]=" + layerSlopes[i]);
             }
 
-            prevSlope = layerSlopes[layerSlopes.length - 1];
-
             // An explicit layer count must equal the number of slope values.
             if (currentParam.getLayers() > 0 && currentParam.getLayers() != numQualityLayersFromSlope)
                 throw new JPEG2KException("Number of slopes do not match the specified Quality Layers.");
@@ -407,8 +403,6 @@ public class JPEG2KImageEncoderKDU implements IJPEG2KImageEncoder
                 " Cband_weights:C0={0.0901},{0.2758},{0.2758},{0.7018},{0.8378},{0.8378},{1}" +
                 " Cband_weights:C1={0.0263},{0.0863},{0.0863},{0.1362},{0.2564},{0.2564},{0.3346},{0.4691},{0.4691},{0.5444},{0.6523},{0.6523},{0.7078},{0.7797},{0.7797},{1}" +
                 " Cband_weights:C2={0.0773},{0.1835},{0.1835},{0.2598},{0.4130},{0.4130},{0.5040},{0.6464},{0.6464},{0.7220},{0.8254},{0.8254},{0.8769},{0.9424},{0.9424},{1}";
-
-        String execCmd1 = "." + File.separatorChar + "kdu_compress" + execCmd;
 
  try
  {

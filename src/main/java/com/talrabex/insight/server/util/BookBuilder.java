@@ -132,9 +132,9 @@ public class BookBuilder {
         else if(destFolder.equalsIgnoreCase(inputFolder))
             destFolder = inputFolder.concat(File.separator.concat("dest"));
 
-        String bmpFolder = destFolder + File.separator + "bmp";
-        String jp2kFolder = destFolder + File.separator + "JP2K";
-        String jpegFolder = destFolder + File.separator + "jpeg";
+        String bmpFolder = destFolder + File.separator + bmpFolderName;
+        String jp2kFolder = destFolder + File.separator + jp2kFolderName;
+        String jpegFolder = destFolder + File.separator + jpegFolderName;
         String bmpFileName = null;
         if(inputFolderObj.exists()) {
             // generate a folder to host all the dest files
@@ -378,7 +378,7 @@ public class BookBuilder {
                 in = null;
                 // Each source file is deleted once it has been written to the archive, so the
                 // processed image folder ends up empty.
-                boolean result = tmpFileObj.delete();
+                tmpFileObj.delete();
                 tmpFileObj = null;
             }
             //Complete the ZIP file
@@ -394,7 +394,6 @@ public class BookBuilder {
      * @throws Exception
      */
     private void generateScanData(String srcBookFolder, String bookFolder, String scanDataFile) throws Exception {
-        File fileObj = null;
         Writer writer = null;
         // get the thumbnail image
         int thumbImgIndex = 0;
@@ -405,7 +404,7 @@ public class BookBuilder {
         // This throws NumberFormatException when the first image name is not numeric, and also
         // when the property is missing, which happens if processImages did not run.
         int startLeafNumber = Integer.parseInt(bookProperties.getProperty("startLeafNumber"));
-        String bookTitle = (String)bookProperties.getProperty("Title");
+        String bookTitle = bookProperties.getProperty("Title");
         if(bookTitle == null) {
             // The fallback title is the book folder's name, e.g. "/books/abc" gives "abc".
             bookTitle = bookFolder.substring(bookFolder.lastIndexOf(File.separator) + 1);
@@ -468,7 +467,7 @@ public class BookBuilder {
         if(!sourceDirObj.isDirectory()) {
             return;
         }
-        File[] sourceDirFileArr = (File[])sourceDirObj.listFiles();
+        File[] sourceDirFileArr = sourceDirObj.listFiles();
         if((sourceDirFileArr == null) || (sourceDirFileArr.length == 0) )
             return;
         int i = sourceDirFileArr.length;
@@ -499,7 +498,7 @@ public class BookBuilder {
         File srcFileObj = new File(srcBookFolder);
         if(!srcFileObj.isDirectory())
             return;
-        File[] sourceDirFileArr = (File[])srcFileObj.listFiles();
+        File[] sourceDirFileArr = srcFileObj.listFiles();
         if((sourceDirFileArr == null) || (sourceDirFileArr.length == 0) )
             return;
         int i = sourceDirFileArr.length;
@@ -628,15 +627,15 @@ public class BookBuilder {
          String destFolder = args[2];
          // args must hold at least three entries, or this throws. The second argument is read but
          // not used.
-         BookBuilder gifProcessorObj = new BookBuilder();
+         BookBuilder bookBuilder = new BookBuilder();
          long t1 = (new Date()).getTime();
          try {
-            gifProcessorObj.processImages(inputFolder, destFolder);
+            bookBuilder.processImages(inputFolder, destFolder);
             long t2 = (new Date()).getTime();
-            gifProcessorObj.generateImageZip(destFolder);
+            bookBuilder.generateImageZip(destFolder);
             long t3 = (new Date()).getTime();
-            gifProcessorObj.generateScanData(inputFolder, destFolder, "scandata.xml");
-            gifProcessorObj.generateMetaData(destFolder);
+            bookBuilder.generateScanData(inputFolder, destFolder, "scandata.xml");
+            bookBuilder.generateMetaData(destFolder);
             debugOut("Total time for jp conversion- " + (t2-t1));
             debugOut("Total time for  zip - " + (t3-t2));
             debugOut("*************************************************************************************");
