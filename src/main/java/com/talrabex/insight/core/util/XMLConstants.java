@@ -24,7 +24,7 @@ public interface XMLConstants
 	public static final String NEW_LINE = System.getProperty("line.separator", "\n");
 
 
-//----------------------------!) entityList.dtd Properties //----------------------------
+//---------------------------- entityList.dtd Properties ----------------------------
 
 	/**The XML DOCTYPE element.*/
 	public static final String DOCTYPE_ELEMENT = "!DOCTYPE";
@@ -119,7 +119,7 @@ public interface XMLConstants
 	/**The XML index property element.*/
 	public static final String INDEX_PROPERTY = "indexProperty";
 
-//----------------------------!) entityType.dtd Properties //----------------------------
+//---------------------------- entityType.dtd Properties ----------------------------
 
 	/** collection info elements */
 	public static final String THEME = "theme";
@@ -202,7 +202,7 @@ public interface XMLConstants
 	public static final String STANDARD_NAME = "standard_name";
 
 
-//-----------------------------------------!) xml server response elements
+//----------------------------------------- xml server response elements
 
 	/**The XML response user Id element.*/
 	public static final String USER_ID = "userID";

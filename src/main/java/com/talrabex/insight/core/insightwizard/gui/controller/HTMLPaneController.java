@@ -29,7 +29,7 @@ public class HTMLPaneController
     public void setHTMLText(String htmlText)
     {
         HTMLPane peerView = (HTMLPane)getPeerView();
-        ((HTMLPane)getPeerView()).setHTMLText(htmlText);
+        peerView.setHTMLText(htmlText);
     }
 
 }

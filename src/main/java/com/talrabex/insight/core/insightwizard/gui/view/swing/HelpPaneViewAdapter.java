@@ -12,10 +12,10 @@ import com.talrabex.insight.core.insightwizard.util.InsightWizardUtils;
 import com.talrabex.insight.core.util.CoreUtilities;
 import com.talrabex.insight.core.util.FontDescriptor;
 
+import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.Insets;
-import java.awt.LayoutManager;
 import java.awt.Rectangle;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -56,14 +56,14 @@ public class HelpPaneViewAdapter extends HTMLPaneViewAdapter implements ActionLi
 	{
 		super.addChildComponents();
 
-		getJPanel().add(createTitleBar(), "North");
+		getJPanel().add(createTitleBar(), BorderLayout.NORTH);
 	}
 
 	private JPanel createTitleBar() {
 
 		// With a null layout, nothing positions these children except finalizeLayout, which must
 		// set every bound by hand.
-		titleBar = new JPanel((LayoutManager) null);
+		titleBar = new JPanel(null);
 		titleBar.setBorder(InsightWizardUtils.getBorderStyle("etched"));
 		titleBar.setBackground(InsightWizardUtils.decodeColor(getAttribute("titlebgcolor")));
 
@@ -139,10 +139,6 @@ public class HelpPaneViewAdapter extends HTMLPaneViewAdapter implements ActionLi
 			(titleBar.getHeight() - titleHeight) / 2, titleWidth, titleHeight);
 
 		int bottom = titleBar.getBounds().height + insets.top;
-
-		Rectangle spaneR = new Rectangle(insets.left, bottom,
-			area.width - (insets.left + insets.right),
-			area.height - bottom);
 
 		getJScrollPane().setBounds(insets.left, bottom,
 			area.width - (insets.left + insets.right),

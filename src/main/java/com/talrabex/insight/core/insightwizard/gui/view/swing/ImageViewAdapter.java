@@ -73,10 +73,10 @@ public class ImageViewAdapter extends SwingViewAdapter implements Image
 		}
 		lastIcon = image;
 
-		Insets labelIn = getJLabel().getInsets();
+		Insets labelInsets = getJLabel().getInsets();
 
-		Dimension targetSi = new Dimension((getJLabel().getSize().width - (labelIn.left + labelIn.right)),
-			(getJLabel().getSize().height - (labelIn.top + labelIn.bottom)));
+		Dimension targetSize = new Dimension((getJLabel().getSize().width - (labelInsets.left + labelInsets.right)),
+			(getJLabel().getSize().height - (labelInsets.top + labelInsets.bottom)));
 
 		ImageIcon newImage;
 		if (image == null) {
@@ -84,7 +84,7 @@ public class ImageViewAdapter extends SwingViewAdapter implements Image
 		} else {
 			// The image is scaled to the label's size inside its insets, so the label must
 			// already be laid out to get a useful size.
-			newImage = new ImageIcon(CoreUtilities.resizeImage(targetSi,
+			newImage = new ImageIcon(CoreUtilities.resizeImage(targetSize,
 				image.getImage()));
 		}
 		getJLabel().setIcon(newImage);

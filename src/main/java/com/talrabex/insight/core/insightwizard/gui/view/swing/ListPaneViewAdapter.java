@@ -75,9 +75,9 @@ public class ListPaneViewAdapter extends MultiContextMenuViewAdapter implements 
 				public void setEnabled(boolean enab) {}
 			});
 		} else if (select != null) {
-			// 0 is single selection, used for any selType other than "interval" or "multiple"; the
+			// Single selection is used for any selType other than "interval" or "multiple"; the
 			// mode changes only when a select attribute is present.
-			int lMode = 0;
+			int lMode = ListSelectionModel.SINGLE_SELECTION;
 			if (selType.equals("interval")) {
 				lMode = ListSelectionModel.SINGLE_INTERVAL_SELECTION;
 			} else if (selType.equals("multiple")) {

@@ -8,7 +8,6 @@ import com.talrabex.insight.core.insightwizard.gui.event.iface.IWEventBase;
 import com.talrabex.insight.core.insightwizard.gui.iface.MenuChoice;
 import com.talrabex.insight.core.insightwizard.gui.iface.UINode;
 import com.talrabex.insight.core.insightwizard.gui.swing.UIKeyStroke;
-import com.talrabex.insight.core.insightwizard.parser.ParserTreeElement;
 
 import java.awt.Color;
 import java.awt.event.ActionListener;
@@ -29,7 +28,6 @@ public class MenuChoiceViewAdapter extends SwingViewAdapter implements EventCont
 	public void createUIComponent()
 		throws InsightWizardException
 	{
-		ParserTreeElement pte = getUINode().getParserTreeElement();
 		// These values go into the shared Swing UIManager defaults, so they affect every menu item
 		// created afterwards, not just this one.
 		UIManager.put("MenuItem.disabledForeground",
@@ -45,7 +43,6 @@ public class MenuChoiceViewAdapter extends SwingViewAdapter implements EventCont
 	{
 		super.onActivate(controllerEv);
 
-		ParserTreeElement pte = getUINode().getParserTreeElement();
 
 
 		String action = getAttribute("action");

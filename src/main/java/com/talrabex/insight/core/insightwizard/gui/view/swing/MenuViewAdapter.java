@@ -78,7 +78,6 @@ public class MenuViewAdapter extends SwingViewAdapter
     public void onActivate(IWEventBase base) throws InsightWizardException
     {
         super.onActivate(base);
-        getUINode().getParserTreeElement();
 
         // Only the first character of "accel" becomes the mnemonic; an empty value has no first
         // character and throws ArrayIndexOutOfBoundsException.

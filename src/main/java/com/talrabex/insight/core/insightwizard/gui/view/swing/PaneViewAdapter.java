@@ -97,10 +97,10 @@ public class PaneViewAdapter extends SwingViewAdapter implements WizardPane
                     Component c = childAr[i];
                     if(!c.isVisible()) continue;
 
-                    Dimension prefs2 = c.getPreferredSize();
+                    Dimension prefs = c.getPreferredSize();
                     c.setBounds(insets.left, yOffset, width - (insets.left + insets.right),
-                                prefs2.height);
-                    yOffset += prefs2.height;
+                                prefs.height);
+                    yOffset += prefs.height;
                 }
                 yOffset += insets.bottom;
                 Dimension newSize = new Dimension(width, yOffset);
@@ -131,8 +131,8 @@ public class PaneViewAdapter extends SwingViewAdapter implements WizardPane
                     Component c = childAr[i];
                     if(!c.isVisible()) continue;
 
-                    Dimension prefs2 = c.getPreferredSize();
-                    newHeight += prefs2.height;
+                    Dimension prefs = c.getPreferredSize();
+                    newHeight += prefs.height;
                 }
                 newHeight += insets.bottom;
 
