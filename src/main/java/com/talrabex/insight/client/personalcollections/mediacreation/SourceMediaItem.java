@@ -534,7 +534,7 @@ public class SourceMediaItem
     /* Generate image data for the different sized resolutions. */
     protected ProcessedMediaResults generateImages()
     {
-    	return generateImages(-1, 1);
+    	return generateImages(-1, MediaFileMetadata.MEDIA_TYPE_IMAGE);
     }
 
     /* Generate image data for the different sized resolutions for a designated resolution set and a designated maximum resolution. */
